@@ -1,0 +1,126 @@
+package com.welbeno.smb.android.test;
+
+import com.welbeno.smb.android.bean.TrainerResult;
+import com.welbeno.smb.android.bean.TrainerTextResult;
+import com.welbeno.smb.android.bean.TrainerUploadVoiceResult;
+import com.welbeno.smb.android.bean.VerifierResult;
+import com.welbeno.smb.android.bean.VerifierTextResult;
+import com.welbeno.smb.android.controller.SmbController;
+import com.welbeno.smb.android.model.SmbException;
+import com.welbeno.smb.android.model.TrainerOperator;
+import com.welbeno.smb.android.model.VerifierOperator;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+
+public class TestTraining {
+	public static void main(String[] args) {
+		SmbController.initAddress("10.0.2.149", "8080");
+		SmbController.initConfigParam("YOUR_APP_ID", "YOUR_APP_SECRET");
+
+		// The cast holds only if creatTrainer returns a TrainerOperator; otherwise it throws
+		// ClassCastException.
+		TrainerOperator trainerOperator=(TrainerOperator) SmbController.getFactory().creatTrainer();
+		
+		TrainerTextResult trainerTextResult;
+		try {
+			trainerTextResult=trainerOperator.getText(4097, null);
+			System.out.println("result ErrorCode:"+trainerTextResult.getErrcode());
+		} catch (SmbException e) {
+			System.out.println("ErrorCode: "+e.getErrorCode()+",Errormsg"+e.getError());
+			e.printStackTrace();
+			return;
+		}
+		String session_id=trainerTextResult.getSessionId();
+		System.out.println("TrainingText: "+trainerTextResult.getText());
+		System.out.println("TrainingInterval: "+trainerTextResult.getInterval());
+		System.out.println("session_id: "+session_id);
+		JsonParser parser = new JsonParser();
+		// The text must be a JSON array of at least five prompts; fewer makes get(j) throw
+		// IndexOutOfBoundsException.
+		JsonArray object = (JsonArray) parser.parse(trainerTextResult.getText()).getAsJsonArray();
+		String[] trainingTextGroup=new String[5];
+		for (int j = 0; j < 5; j++) {
+			// toString() keeps JSON quoting, so string prompts are stored with their quotes.
+			trainingTextGroup[j]=object.get(j).toString();
+			System.out.println(object.get(j).toString());
+		}
+		String filedata[]={
+				"text//train//02676474.wav","text//train//39308376.wav","text//train//34947065.wav","text//train//52328054.wav","text//train//60892859.wav"
+		};
+		byte[] data ;
+		// Five recordings, one per prompt, uploaded in order with 1-based indices 1 to 5.
+		for(int i = 0;i<5;i++){
+			data = null;
+			try {
+				data = FileUtils.toByteArray(filedata[i]);
+				System.out.println("data size:"+data.length);
+			} catch (IOException e) {
+				e.printStackTrace();
+				// A read failure stops the loop, and training still runs with the uploads made so
+				// far.
+				break;
+			}
+			TrainerUploadVoiceResult trainerUploadVoiceResult;
+			try {
+				trainerUploadVoiceResult = trainerOperator.uploadvoice(session_id, i+1, data);
+			} catch (SmbException e) {
+				System.out.println("ErrorCode : "+e.getErrorCode()+",Errormsg:"+e.getError());
+				e.printStackTrace();
+				return;
+			}
+			// Each upload returns the session id for the next step, so it replaces the previous
+			// one.
+			session_id=trainerUploadVoiceResult.getSessionId();
+			System.out.println("Article "+trainerUploadVoiceResult.getIndex()+" upload voice success!");
+		}
+		
+		TrainerResult trainerResult;
+		try {
+			trainerResult=trainerOperator.train(session_id);
+		} catch (SmbException e) {
+			System.out.println("ErrorCode:"+e.getErrorCode()+",Errormsg:"+e.getError());
+			e.printStackTrace();
+			return;
+		}
+		String voiceprintId=trainerResult.getVoiceprintId();
+		System.out.println("Training Success : voiceprintId: "+voiceprintId);
+		System.out.println("-----------------------------------------line---------------------------------------------------------");
+		VerifierOperator verifierOperator=(VerifierOperator) SmbController.getFactory().creatVerifier();
+		VerifierTextResult verifierTextResult;
+		try {
+			// Passing the new voiceprint id ties this verification session to the voiceprint just
+			// trained.
+			verifierTextResult=verifierOperator.getText(8193, trainerResult.getVoiceprintId(), null);
+		} catch (SmbException e) {
+			System.out.println("ErrorCode:"+e.getErrorCode()+",Errormsg:"+e.getError());
+			e.printStackTrace();
+			return;
+		}
+		
+		session_id=verifierTextResult.getSessionId();
+		System.out.println("session_id:"+session_id+",getVerfifierText success : text :"+verifierTextResult.getText()+" , interval time : "+verifierTextResult.getInterval());
+		byte[] data2 = null;
+		try {
+			// Verification reuses the first training recording; if reading fails, data2 stays null
+			// and is still sent.
+			data2 = FileUtils.toByteArray("text//train//02676474.wav"); 
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		//uploadVerfifierVoice
+
+		session_id=verifierTextResult.getSessionId();
+		System.out.println("session_id:"+session_id);
+		VerifierResult verifierResult=null;
+		try {
+			verifierResult=verifierOperator.verify(session_id, data2);
+		} catch (SmbException e) {
+			System.out.println("ErrorCode:"+e.getErrorCode()+",Errormsg:"+e.getError());
+			e.printStackTrace();
+		}
+		//getVerifierResult
+		System.out.println("verify success, score :"+verifierResult.getScore()+",passed:"+verifierResult.getPassed());
+	}
+}

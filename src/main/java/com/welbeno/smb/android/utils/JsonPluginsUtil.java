@@ -1,0 +1,18 @@
+package com.welbeno.smb.android.utils;
+
+import com.google.gson.Gson;
+
+public class JsonPluginsUtil {
+	
+	static Gson gson = new Gson();
+
+    /**
+     * Parses jsonString into an instance of beanCalss using the one shared Gson instance.
+     */
+    public static <T> T jsonToBean(String jsonString, Class<T> beanCalss) {
+    	
+    	T bean = gson.fromJson(jsonString, beanCalss);
+		return bean;
+    }
+
+}
