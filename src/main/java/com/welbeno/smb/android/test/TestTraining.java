@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public class TestTraining {
 	public static void main(String[] args) {
-		SmbController.initAddress("10.0.2.149", "8080");
+		SmbController.initAddress(args.length > 0 ? args[0] : "10.0.2.149", args.length > 1 ? args[1] : "8080");
 		SmbController.initConfigParam("YOUR_APP_ID", "YOUR_APP_SECRET");
 
 		// The cast holds only if creatTrainer returns a TrainerOperator; otherwise it throws
