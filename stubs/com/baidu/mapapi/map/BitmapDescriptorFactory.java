@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Baidu's map SDK (com.baidu.mapapi). The real SDK is not served on this machine's
+ * package registries, so this small version, written from what SMBApplication and MapSearch need,
+ * takes its place: makes marker images.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
