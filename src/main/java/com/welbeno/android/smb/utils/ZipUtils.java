@@ -125,13 +125,13 @@ public class ZipUtils {
 	 */
 	public static void writeWavHead(OutputStream wos, byte[] byteData)
 			throws IOException {
-		wos.write(new byte[] {});
+		wos.write("RIFF".getBytes());
 		int wavSize = byteData.length + 44 - 8;
 		wos.write(wavSize & 0xff);
 		wos.write((wavSize >>> 8) & 0xff);
 		wos.write((wavSize >>> 16) & 0xff);
 		wos.write((wavSize >>> 24) & 0xff);
-		wos.write(new byte[] {});
+		wos.write("WAVEfmt ".getBytes());
 		wos.write(16);
 		wos.write(0);
 		wos.write(0);
@@ -154,7 +154,7 @@ public class ZipUtils {
 		wos.write(0);
 		wos.write(16);
 		wos.write(0);
-		wos.write(new byte[] {});
+		wos.write("data".getBytes());
 		int tempSize = byteData.length;
 		wos.write(tempSize & 0xff);
 		wos.write((tempSize >>> 8) & 0xff);
