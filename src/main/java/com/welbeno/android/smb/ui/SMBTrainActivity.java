@@ -159,7 +159,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         json = StringUtils.mapToJson(map, json);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, String.valueOf(json));
-        Request request = new Request.Builder().url("http://203.0.113.10:2345" + url).post(body).build();
+        Request request = new Request.Builder().url("http://" + Constant.HttpCode.INITSMB_IP + ":" + Constant.HttpCode.INITSMB_PORT + url).post(body).build();
 
         DataUtils.getInstance();
         Call call = DataUtils.mOkHttpClient.newCall(request);

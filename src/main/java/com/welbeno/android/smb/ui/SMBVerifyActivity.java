@@ -18,6 +18,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClientOption;
 import com.welbeno.android.attendence.Model.LocationDesModel;
+import com.welbeno.android.attendence.utils.Constant;
 import com.welbeno.android.attendence.utils.DataUtils;
 import com.welbeno.android.smb.Zipfile.HUDUtils;
 import com.welbeno.android.smb.Zipfile.LogToFile;
@@ -392,7 +393,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
         map.put("voicePrintcode",tv_number.getText().toString());
         verResCode = result;
         try {
-            Request request = DataUtils.getDataByPost( "http://203.0.113.35:9994/jsap/mobilefinish",map);
+            Request request = DataUtils.getDataByPost(Constant.HttpCode.INITJOIN_URL_TEST + "/jsap/mobilefinish",map);
             OkHttpClient mOkHttpClient = new OkHttpClient();
             final Call call = mOkHttpClient.newCall(request) ;
             call.enqueue(new com.squareup.okhttp.Callback() {
@@ -602,7 +603,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
         //传递流水号
         gpsmap.put("verifysn", verifysn);
         try {
-            Request request = DataUtils.getDataByPost( "http://203.0.113.35:9994/jsap/userverifypos",gpsmap);
+            Request request = DataUtils.getDataByPost(Constant.HttpCode.INITJOIN_URL_TEST + "/jsap/userverifypos",gpsmap);
             OkHttpClient mOkHttpClient = new OkHttpClient();
             final Call call = mOkHttpClient.newCall(request);
             call.enqueue(new com.squareup.okhttp.Callback()  {
@@ -649,7 +650,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                 .build();
 
 
-        Request request = new Request.Builder().url("http://203.0.113.35:9994/jsap/voiceprintfile").post(requestBody).build();
+        Request request = new Request.Builder().url(Constant.HttpCode.INITJOIN_URL_TEST + "/jsap/voiceprintfile").post(requestBody).build();
 
 
         Call call = mOkHttpClient.newCall(request);
