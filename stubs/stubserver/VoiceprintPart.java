@@ -76,7 +76,42 @@ public class VoiceprintPart {
 		this.appSecret = appSecret;
 	}
 
+	private static final Map<HttpServer, VoiceprintPart> PARTS = new java.util.WeakHashMap<HttpServer, VoiceprintPart>();
+
+	/** The part registered on that server by StubServer.start. */
+	public static VoiceprintPart of(StubServer s) {
+		synchronized (PARTS) {
+			return PARTS.get(s.http());
+		}
+	}
+
+	/** Forgets every access token issued so far (as when they expire); returns how many there were. */
+	public synchronized int forgetTokens() {
+		int n = tokens.size();
+		tokens.clear();
+		return n;
+	}
+
+	/** Ages every open session by that many seconds, as if the time had passed (they last INTERVAL). */
+	public synchronized void passTime(int seconds) {
+		for (Session s : sessions.values()) {
+			s.created -= seconds * 1000L;
+		}
+	}
+
+	/** Voices held in open training sessions (a session is closed when its voiceprint is made). */
+	public synchronized int trainingVoices() {
+		int n = 0;
+		for (Session s : sessions.values()) {
+			n += "train".equals(s.kind) ? s.voices.size() : 0;
+		}
+		return n;
+	}
+
 	public void register(HttpServer s) {
+		synchronized (PARTS) {
+			PARTS.put(s, this);
+		}
 		HttpHandler h = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
