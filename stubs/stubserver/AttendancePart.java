@@ -65,6 +65,8 @@ public class AttendancePart {
 	static class User {
 		String uid, phone, password, realName, merchant;
 		String voiceprintId = "", invcode = "", sex = "", age = "";
+		/** recordtime of the last finished training (/jsap/mobilefinish, verificationtype 0) */
+		String trainedAt = "";
 		final List<byte[]> files = new ArrayList<byte[]>();
 	}
 
@@ -176,6 +178,18 @@ public class AttendancePart {
 	public synchronized int uploadedVoices(String sessionId) {
 		Map<String, byte[]> s = sessions.get(sessionId);
 		return s == null ? -1 : s.size();
+	}
+
+	/** recordtime sent when the user's training was reported finished; "" when never. */
+	public synchronized String trainedAt(String phoneOrUid) {
+		User u = user(phoneOrUid);
+		return u == null ? null : u.trainedAt;
+	}
+
+	/** The voice kept under that voice_index in the session, or null. */
+	public synchronized byte[] uploadedVoice(String sessionId, String voiceIndex) {
+		Map<String, byte[]> s = sessions.get(sessionId);
+		return s == null ? null : s.get(voiceIndex);
 	}
 
 	// ---- dispatch ----
@@ -305,12 +319,8 @@ public class AttendancePart {
 			return typeInfo("2", "没有收到文件");
 		}
 		u.files.add(file);
-		// the check-in it belongs to: the verifysn sent, else (a check-in voice) the user's latest
+		// the check-in it belongs to: the one whose verifysn is sent (training voices send none)
 		Map<String, String> r = record(val(f, "verifysn"));
-		if (r == null && val(f, "verificationtype").startsWith("1")) {
-			List<Map<String, String>> mine = inRange(u, "0000-01-01", "9999-12-31");
-			r = mine.isEmpty() ? null : mine.get(mine.size() - 1);
-		}
 		if (r != null && u.uid.equals(r.get("userid"))) {
 			r.put("voicefile", String.valueOf(u.files.size() - 1));
 		}
@@ -330,6 +340,7 @@ public class AttendancePart {
 			return GSON.toJson(m);
 		}
 		if ("0".equals(val(f, "verificationtype"))) {
+			u.trainedAt = val(f, "recordtime");
 			if (!val(f, "devoicePrintid").isEmpty()) {
 				u.voiceprintId = val(f, "devoicePrintid");
 			}
