@@ -245,7 +245,9 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 				// 直接设置音量大小
 				try {
 	
-					for (int i = 1; i < textArray.length; i++) {
+					// split("") starts with "" only where a leading empty match is kept (Android
+					// targetSdk 28 and below); on Java 8+ hosts the first digit is at 0.
+					for (int i = textArray[0].isEmpty() ? 1 : 0; i < textArray.length; i++) {
 						soundPool.play(
 								soundMap.get(Integer.parseInt(textArray[i])), 1,
 								1, 0, 0, 1);
