@@ -645,7 +645,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                 .addFormDataPart("voiceprint", "wjd")
                 .addFormDataPart("recordtime",dateStr)
                 .addFormDataPart("voicePrintcode",tv_number.getText().toString())
-                .addFormDataPart("verifysn",SMBConst.Cache.vertifyStr)
+                .addFormDataPart("verifysn",verifysn)
                 .addFormDataPart("file", sendFile.getName(), fileBody)
                 .build();
 
