@@ -215,7 +215,7 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 					gpsmap.put("addr", "");
 				}
 				String tempaddrDesc = location.getLocationDescribe();
-				if (templat != null) {
+				if (tempaddrDesc != null) {
 					gpsmap.put("locationdes", tempaddrDesc);
 				} else {
 					gpsmap.put("locationdes", "");
