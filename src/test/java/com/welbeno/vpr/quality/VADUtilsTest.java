@@ -1,0 +1,99 @@
+package com.welbeno.vpr.quality;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The voice quality check as the voice screens and the QualityTest tool call it (plain Java). */
+public class VADUtilsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** 16 kHz PCM like speech: 200 ms noisy syllables (peak level) and 100 ms pauses at a faint floor, clipped at +-clip. */
+	public static byte[] speech(double seconds, double level, double floor, int clip, long seed) {
+		Random r = new Random(seed);
+		ByteBuffer out = ByteBuffer.allocate((int) (16000 * seconds) * 2).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; out.hasRemaining(); i++) {
+			int p = i % 4800;
+			double v = r.nextGaussian() * (level * (p < 3200 ? Math.sin(Math.PI * p / 3200) : 0) + floor);
+			out.putShort((short) Math.max(-clip, Math.min(clip, Math.round(v))));
+		}
+		return out.array();
+	}
+
+	public static byte[] speech(double seconds, long seed) {
+		return speech(seconds, 3000, 20, 32767, seed);
+	}
+
+	@Test
+	public void codesForSpeechSilenceClippingAndShortVoiceAndMuteRemoval() {
+		byte[] valid = speech(2, 1);
+		assertEquals(200, VADUtils.checkWavData(valid));
+		assertEquals(200, VADUtils.checkWavData2(valid));
+		assertFalse(VADUtils.noiseDetect(valid));
+
+		byte[] silence = new byte[64000];
+		assertEquals(201, VADUtils.checkWavData(silence));
+		assertTrue(VADUtils.noiseDetect(silence));
+
+		// clipped at 2500: 截幅 (209) for checkWavData; NoTruncation and checkWavData2 let it pass
+		byte[] clipped = speech(2, 3000, 20, 2500, 1);
+		assertEquals(209, VADUtils.checkWavData(clipped));
+		assertEquals(200, VADUtils.checkWavDataWithNoTruncation(clipped));
+		assertEquals(200, VADUtils.checkWavData2(clipped));
+
+		byte[] tooShort = speech(0.15, 2); // too short to hold 100 ms of voice
+		assertEquals(201, VADUtils.checkWavData(tooShort));
+		assertTrue(VADUtils.noiseDetect(tooShort));
+
+		assertEquals(203, VADUtils.checkWavData(speech(2, 400, 20, 32767, 1)));
+		assertEquals(204, VADUtils.checkWavData2(speech(2, 14000, 20, 32767, 1)));
+		assertEquals(205, VADUtils.checkWavData(speech(2, 3000, 1500, 32767, 1)));
+
+		// removeMuteVoice drops the silence before and after the voice, not the voice
+		byte[] padded = new byte[96000];
+		System.arraycopy(speech(1, 3), 0, padded, 32000, 32000);
+		byte[] trimmed = VADUtils.removeMuteVoice(padded);
+		assertTrue("trimmed " + trimmed.length, trimmed.length < padded.length && trimmed.length >= 32000);
+		assertEquals("all of the voice is kept", nonZero(padded), nonZero(trimmed));
+		assertArrayEquals(silence, VADUtils.removeMuteVoice(silence));
+	}
+
+	private static long nonZero(byte[] b) {
+		return IntStream.range(0, b.length).filter(i -> b[i] != 0).count();
+	}
+
+	/** QualityTest checks the files of "f:\bad\bad" (here a folder so named in the working directory), run in a temp folder. */
+	@Test
+	public void qualityTestToolRunsOverItsFolder() throws Exception {
+		File work = tmp.newFolder("run");
+		File folder = new File(work, "f:\\bad\\bad");
+		assertTrue(folder.mkdirs());
+		Files.write(new File(folder, "voice-200.pcm").toPath(), speech(2, 4));
+		Files.write(new File(folder, "silence-201.pcm").toPath(), new byte[32000]);
+		Files.write(new File(folder, "clipped-209.pcm").toPath(), speech(2, 3000, 20, 2500, 5));
+		Files.write(new File(folder, "loud-200.pcm").toPath(), speech(2, 14000, 20, 32767, 6));
+
+		String classes = new File(test.QualityTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classes, "test.QualityTest")
+				.directory(work).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(out, 0, p.exitValue());
+		assertTrue(out, out.contains("3/(3+1) =0.75"));
+		String result = Files.readString(new File(work, "test_result.txt").toPath());
+		for (String entry : new String[] {"voice-200.pcm\n200\n", "silence-201.pcm\n201\n", "clipped-209.pcm\n209\n", "loud-200.pcm\n204\n"}) {
+			assertTrue(result, result.contains(entry));
+		}
+	}
+}
