@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welbeno.android.smb.attendance.pab.R;
 
@@ -87,13 +85,6 @@ public class CalendarActivity extends BaseActivity {
 	private static String format(DatePicker picker) {
 		return String.format(Locale.US, "%04d-%02d-%02d", picker.getYear(),
 				picker.getMonth() + 1, picker.getDayOfMonth());
-	}
-
-	@Override
-	protected void showToast(Context context, String msg) {
-		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
 	}
 
 	@Override

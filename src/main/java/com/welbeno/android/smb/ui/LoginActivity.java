@@ -8,12 +8,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welbeno.android.attendence.Model.LoginReturnModel;
 import com.welbeno.android.attendence.utils.Constant;
@@ -184,13 +182,6 @@ public class LoginActivity extends BaseActivity {
 
 	private static String nonNull(String s) {
 		return s == null ? "" : s;
-	}
-
-	@Override
-	protected void showToast(Context context, String msg) {
-		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
 	}
 
 	@Override

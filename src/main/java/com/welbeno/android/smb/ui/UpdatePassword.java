@@ -1,18 +1,15 @@
 package com.welbeno.android.smb.ui;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welbeno.android.attendence.Model.RegisteReturnModel;
 import com.welbeno.android.attendence.utils.Constant;
@@ -179,13 +176,6 @@ public class UpdatePassword extends BaseActivity {
 	/** 密码长度要在6-12位之间 */
 	private boolean checkPasswordNum(String password) {
 		return password.length() >= 6 && password.length() <= 12;
-	}
-
-	@Override
-	protected void showToast(Context context, String msg) {
-		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
 	}
 
 	@Override
