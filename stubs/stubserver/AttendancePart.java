@@ -448,7 +448,7 @@ public class AttendancePart {
 		byte[] voice = null;
 		String text;
 		if (ct.startsWith("multipart/")) {
-			List<byte[][]> parts = looseMultipart(ct, body);
+			List<byte[][]> parts = StubServer.multipartParts(ct, body);
 			text = "";
 			for (byte[][] part : parts) {
 				String head = new String(part[0], StubServer.UTF8);
@@ -791,56 +791,6 @@ public class AttendancePart {
 		Map<String, Object> m = map("result", 1);
 		m.put("returnCode", code);
 		return GSON.toJson(m);
-	}
-
-	/**
-	 * HttpRequest's own multipart: a JSON part and a file part both named "123", the file bytes
-	 * followed straight by the closing delimiter (no CRLF). Returns {header, content} pairs.
-	 */
-	static List<byte[][]> looseMultipart(String ct, byte[] body) {
-		List<byte[][]> out = new ArrayList<byte[][]>();
-		int b = ct.indexOf("boundary=");
-		if (b < 0) {
-			return out;
-		}
-		byte[] delim = ("--" + ct.substring(b + 9).replace("\"", "").split(";")[0].trim()).getBytes(StubServer.UTF8);
-		byte[] crlf2 = "\r\n\r\n".getBytes(StubServer.UTF8);
-		int pos = find(body, delim, 0);
-		while (pos >= 0) {
-			int start = pos + delim.length;
-			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-				break; // the closing delimiter
-			}
-			int next = find(body, delim, start);
-			int headEnd = find(body, crlf2, start);
-			if (next < 0 || headEnd < 0 || headEnd > next) {
-				break;
-			}
-			int end = next;
-			if (end - 2 >= headEnd + 4 && body[end - 2] == '\r' && body[end - 1] == '\n') {
-				end -= 2;
-			}
-			byte[] head = new byte[headEnd - start];
-			System.arraycopy(body, start, head, 0, head.length);
-			byte[] data = new byte[end - (headEnd + 4)];
-			System.arraycopy(body, headEnd + 4, data, 0, data.length);
-			out.add(new byte[][] {head, data});
-			pos = next;
-		}
-		return out;
-	}
-
-	private static int find(byte[] hay, byte[] needle, int from) {
-		outer:
-		for (int i = from; i <= hay.length - needle.length; i++) {
-			for (int j = 0; j < needle.length; j++) {
-				if (hay[i + j] != needle[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 
 	/** A small zip (an APK is one) of about 4 KB, stored uncompressed, for UpDateThread to download. */
