@@ -5,7 +5,7 @@
  * from the app's callers: DataUtils, RegisterActivity, SMBTrainActivity, SMBVerifyActivity, Gpsdw,
  * LocationSearch, HistorySearchActivity, and attendence.base.HttpPost/HttpRequest with the req and
  * javabean classes. One store of users for both register paths: a phone is a username.
- * Tests reach the store through AttendancePart.of(stubServer).
+ * Tests reach the store through StubServer.attendance.
  */
 package stubserver;
 
@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -51,7 +50,6 @@ public class AttendancePart {
 	static final int RC_ID_INVALID = 10002;
 	static final int RC_JSON = 70000;
 
-	private static final Map<HttpServer, AttendancePart> PARTS = new WeakHashMap<HttpServer, AttendancePart>();
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static byte[] apk;
@@ -76,17 +74,7 @@ public class AttendancePart {
 	private int nextUid = 10001;
 	private int nextSn = 1;
 
-	/** The part registered on that server by StubServer.start. */
-	public static AttendancePart of(StubServer s) {
-		synchronized (PARTS) {
-			return PARTS.get(s.http());
-		}
-	}
-
 	public void register(HttpServer server) {
-		synchronized (PARTS) {
-			PARTS.put(server, this);
-		}
 		HttpHandler h = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {

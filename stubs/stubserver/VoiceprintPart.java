@@ -76,14 +76,6 @@ public class VoiceprintPart {
 		this.appSecret = appSecret;
 	}
 
-	private static final Map<HttpServer, VoiceprintPart> PARTS = new java.util.WeakHashMap<HttpServer, VoiceprintPart>();
-
-	/** The part registered on that server by StubServer.start. */
-	public static VoiceprintPart of(StubServer s) {
-		synchronized (PARTS) {
-			return PARTS.get(s.http());
-		}
-	}
 
 	/** Forgets every access token issued so far (as when they expire); returns how many there were. */
 	public synchronized int forgetTokens() {
@@ -109,9 +101,6 @@ public class VoiceprintPart {
 	}
 
 	public void register(HttpServer s) {
-		synchronized (PARTS) {
-			PARTS.put(s, this);
-		}
 		HttpHandler h = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {

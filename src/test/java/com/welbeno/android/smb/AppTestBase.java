@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 
 	/** The attendance part of the running stub server (users, records, version). */
 	protected AttendancePart attendance() {
-		return AttendancePart.of(server);
+		return server.attendance;
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class SmbControllerTest extends AppTestBase {
 	public void initController() {
 		SmbController.initAddress("127.0.0.1", String.valueOf(server.getPort()));
 		SmbController.initConfigParam(StubServer.APP_ID, StubServer.APP_SECRET);
-		voiceprints = VoiceprintPart.of(server);
+		voiceprints = server.voiceprint;
 	}
 
 	private static byte[] voice(double f0, long seed) {

@@ -40,7 +40,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import stubserver.VoiceprintPart;
 
 /**
  * Issue 5: voiceprint enrolment (SMBTrainActivity) from the home screen's 声纹预留, with the
@@ -128,7 +127,7 @@ public class EnrolmentTest extends AppTestBase {
 
 		// the text session has expired when the voice arrives: 20012, ErrorEscape's time-out
 		SMBTrainActivity a = openTraining(home);
-		VoiceprintPart.of(server).passTime(3600);
+		server.voiceprint.passTime(3600);
 		int toasts = ShadowToast.shownToastCount();
 		record(a);
 		waitForToast(toasts + 1);
@@ -157,7 +156,7 @@ public class EnrolmentTest extends AppTestBase {
 		int toasts = ShadowToast.shownToastCount();
 		record(a);
 		idle(1000);
-		assertEquals(0, VoiceprintPart.of(server).trainingVoices());
+		assertEquals(0, server.voiceprint.trainingVoices());
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals("1/5", text(a, R.id.tv_hint2));
 		assertFalse(a.isFinishing());
@@ -172,7 +171,7 @@ public class EnrolmentTest extends AppTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
-		assertEquals(0, VoiceprintPart.of(server).trainingVoices());
+		assertEquals(0, server.voiceprint.trainingVoices());
 	}
 
 	@Test
