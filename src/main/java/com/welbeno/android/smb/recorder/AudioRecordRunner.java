@@ -315,12 +315,13 @@ public class AudioRecordRunner {
 	}
 
 	public byte[] getSliceRocordBytes(int i) {
+		Iterator<byte[]> slices = allDatas.iterator();
 		for (int j = 0; j < i; j++) {
 
-			allDatas.peek();
+			slices.next();
 		}
 
-		return allDatas.peek();
+		return slices.next();
 	}
 
 	public byte[] getLastRecordBytes() {

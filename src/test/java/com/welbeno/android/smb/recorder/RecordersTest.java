@@ -97,6 +97,24 @@ public class RecordersTest extends AppTestBase {
 		assertEquals(202, record(runner, voice, 300));
 		assertEquals(201, record(runner, new byte[64000], 1600));
 
+		// each stopRecord keeps its take as a slice; the getters read slice i, the last is the last take, none is taken out
+		runner.refrsehRecord();
+		byte[][] takes = {VADUtilsTest.speech(1, 11), VADUtilsTest.speech(1, 12), VADUtilsTest.speech(1, 13)};
+		for (byte[] take : takes) {
+			new Mic(take);
+			runner.startRecord();
+			Thread.sleep(500);
+			runner.stopRecord();
+		}
+		assertEquals(3, runner.getDataGroupLength());
+		for (int i = 0; i < takes.length; i++) {
+			byte[] slice = runner.getSliceRocordBytes(i);
+			assertTrue("slice " + i + ": " + slice.length, slice.length >= 8000);
+			assertArrayEquals("slice " + i, Arrays.copyOf(takes[i], slice.length), slice);
+		}
+		assertSame(runner.getSliceRocordBytes(2), runner.getLastRecordBytes());
+		assertEquals(3, runner.getDataGroupLength());
+
 		AudioRecordRunner.releaseAudioRecordRunnder(runner);
 		assertTrue(runner.isRcordEnd() && !AudioRecordRunner.records.contains(runner));
 	}
