@@ -235,6 +235,7 @@ abstract class VADPreHandle {
 			if (vecEnergy[j] > dThreshold) {
 				if (uFrmStart == -1) {
 					uFrmStart = j;
+					k = 0; // 首个语音帧之前的静音帧不计入
 				}
 				if (k > 0) {
 					uFrmDur = uFrmDur + k;

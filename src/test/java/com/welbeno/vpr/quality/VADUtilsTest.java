@@ -60,12 +60,15 @@ public class VADUtilsTest {
 		assertEquals(204, VADUtils.checkWavData2(speech(2, 14000, 20, 32767, 1)));
 		assertEquals(205, VADUtils.checkWavData(speech(2, 3000, 1500, 32767, 1)));
 
-		// removeMuteVoice drops the silence before and after the voice, not the voice
-		byte[] padded = new byte[96000];
+		// removeMuteVoice cuts 1 s of silence before and 1.5 s after the voice to the same margin, keeping the voice
+		byte[] padded = new byte[112000];
 		System.arraycopy(speech(1, 3), 0, padded, 32000, 32000);
 		byte[] trimmed = VADUtils.removeMuteVoice(padded);
-		assertTrue("trimmed " + trimmed.length, trimmed.length < padded.length && trimmed.length >= 32000);
 		assertEquals("all of the voice is kept", nonZero(padded), nonZero(trimmed));
+		int lead = 0, trail = 0;
+		while (trimmed[lead] == 0) lead++;
+		while (trimmed[trimmed.length - 1 - trail] == 0) trail++;
+		assertTrue("silence kept: " + lead + " bytes before, " + trail + " after", lead > 0 && lead < 6400 && trail > 0 && trail < 6400);
 		assertArrayEquals(silence, VADUtils.removeMuteVoice(silence));
 	}
 
