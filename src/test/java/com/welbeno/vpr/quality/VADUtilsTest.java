@@ -60,7 +60,7 @@ public class VADUtilsTest {
 		assertEquals(204, VADUtils.checkWavData2(speech(2, 14000, 20, 32767, 1)));
 		assertEquals(205, VADUtils.checkWavData(speech(2, 3000, 1500, 32767, 1)));
 
-		// removeMuteVoice cuts 1 s of silence before and 1.5 s after the voice to the same margin, keeping the voice
+		// removeMuteVoice cuts 1 s of silence before and 1.5 s after the voice each to under 200 ms, keeping the voice
 		byte[] padded = new byte[112000];
 		System.arraycopy(speech(1, 3), 0, padded, 32000, 32000);
 		byte[] trimmed = VADUtils.removeMuteVoice(padded);
