@@ -29,7 +29,7 @@ public class HttpRequest implements  Runnable{
     private RespResult callBack;
     private String callUrl;
     private String lastCallUrl;
-   static byte[] data=null;
+   private byte[] data=null;
 
     private boolean isClose = false;
 
@@ -60,7 +60,7 @@ public class HttpRequest implements  Runnable{
         return buf.toString();
     }
 
-    protected  static String formJsonString(LinkedList<Hashtable<String,Object>> linkedList){
+    protected  String formJsonString(LinkedList<Hashtable<String,Object>> linkedList){
         StringBuffer buffer = new StringBuffer().append("{");
         for(int i = 0; i < linkedList.size(); i++){
             Hashtable<String,Object> hashtable = linkedList.get(i);

@@ -152,6 +152,38 @@ public class RequestsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedUploadLeavesTheNextRequestJson() throws Exception {
+		// the upload finds nothing on its port; its voice must not ride on the next request
+		ServerSocket free = new ServerSocket(0);
+		Constant.HttpCode.RecordPORT = String.valueOf(free.getLocalPort());
+		free.close();
+		Cb cb = new Cb();
+		UploadVoicereq up = new UploadVoicereq(cb);
+		up.setParam("token", "s1", "1", "voice1.pcm", new byte[] {1, 2, 3, 4});
+		assertEquals(202, send(up, cb).code);
+
+		final String[] type = new String[1];
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				type[0] = ex.getRequestHeaders().getFirst("Content-Type");
+				StubServer.replyJson(ex, "{\"result\":0}");
+			}
+		});
+		s.start();
+		try {
+			Constant.HttpCode.CHECKPORT = String.valueOf(s.getAddress().getPort());
+			cb = new Cb();
+			CheckVersionreq check = new CheckVersionreq(cb);
+			check.setParam("android", "2.4.06", "1");
+			send(check, cb);
+			assertEquals("application/json; charset=UTF-8", type[0]);
+		} finally {
+			s.stop(0);
+		}
+	}
+
+	@Test
 	public void configEntriesArrive() throws Exception {
 		Cb cb = new Cb();
 		GetConfigreq req = new GetConfigreq(cb);
