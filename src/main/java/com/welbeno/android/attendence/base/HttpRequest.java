@@ -239,8 +239,6 @@ public class HttpRequest implements  Runnable{
             out.write(boundaryMessage2.getBytes("utf-8"));
             out.write(data,0,data.length);
             
-            contentBody1.append("------------HV2ymHFg03ehbqgZCaKO6jyH");
-            out.write("------------HV2ymHFg03ehbqgZCaKO6jyH--\r\n".getBytes("UTF-8"));
             out.write(endBoundary.getBytes("utf-8"));
             out.flush();
             out.close();

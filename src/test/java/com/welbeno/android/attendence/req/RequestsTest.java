@@ -143,6 +143,8 @@ public class RequestsTest extends AppTestBase {
 	public void voiceIsUploadedIntoTheSession() throws Exception {
 		String session = trainingText().getSession_id();
 		byte[] voice = PcmSource.voice(140, 1.0, 0.3, 8);
+		voice[voice.length - 2] = '\r'; // a last sample of 2573: the bytes CR LF
+		voice[voice.length - 1] = '\n';
 		Cb cb = new Cb();
 		UploadVoicereq req = new UploadVoicereq(cb);
 		req.setParam("token", session, "1", "voice1.pcm", voice);
