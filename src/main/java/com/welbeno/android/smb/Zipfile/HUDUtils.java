@@ -9,6 +9,7 @@ public class HUDUtils {
     private static KProgressHUD kProgressHUD;
 
     public static void showHud(Context context) {
+        dissmissHud();
         kProgressHUD = KProgressHUD.create(context);
         kProgressHUD.setAnimationSpeed(2)
                 .setCancellable(false)
@@ -24,6 +25,7 @@ public class HUDUtils {
     }
 
     public  static void showHudWithLable(Context context, String string){
+        dissmissHud();
         kProgressHUD = KProgressHUD.create(context);
         kProgressHUD.setAnimationSpeed(2)
                 .setCancellable(false)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welbeno.android.attendence.utils.DialogProgress;
 import com.welbeno.android.smb.AppTestBase;
+import com.welbeno.android.smb.Zipfile.HUDUtils;
 import com.welbeno.android.smb.Zipfile.MyDialog;
 import com.welbeno.android.smb.attendance.pab.R;
 import com.welbeno.huffman.vpr.*;
@@ -112,6 +113,14 @@ public class GpsdwAndDialogsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(progress.isShowing());
 		assertEquals("正在上传录音…|", texts(progress, R.id.tv_msg));
+
+		// a second HUD over the first: one dismiss leaves no spinner behind
+		HUDUtils.showHud(home);
+		Dialog first = ShadowDialog.getLatestDialog();
+		HUDUtils.showHudWithLable(home, "建模中...");
+		HUDUtils.dissmissHud();
+		assertFalse(first.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
