@@ -87,7 +87,7 @@ public class UpDateManager {
     };
 
     public boolean isUpdate(){
-        if (appUrl.length()>1){
+        if (appUrl != null && appUrl.length()>1){
             return true;
         }
         return false;
@@ -105,6 +105,10 @@ public class UpDateManager {
     }
 
     private void showDialog(){
+        //强制更新：不可取消；确认按钮的文字由下面的 setConfirm 定为"立即升级"
+        if (isConstraintUpDate()){
+            dialog.setCanceledOutside(false);
+        }
         dialog.setTitle(message);
         dialog.setConfirm("立即升级", new MyUpdataDialog.ConfirmListener() {
             @Override
@@ -121,9 +125,6 @@ public class UpDateManager {
                 }
             }
         });
-        if (isConstraintUpDate()){
-            dialog.setCanceledOutside(false);
-        }
         dialog.setShow();
     }
 

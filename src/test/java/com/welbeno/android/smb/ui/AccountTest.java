@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.welbeno.android.smb.AppTestBase;
+import com.welbeno.android.smb.Zipfile.UpDateManager;
 import com.welbeno.android.smb.attendance.pab.R;
 import com.welbeno.android.smb.data.SMBConst;
 import com.welbeno.android.smb.utils.MyDateUtils;
@@ -194,6 +195,20 @@ public class AccountTest extends AppTestBase {
 		same.findViewById(R.id.checkVersion).performClick();
 		assertEquals("当前版本已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void mandatoryUpdateStillOffersTheUpgradeAndNoAddressOffersNone() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		UpDateManager none = new UpDateManager(a);
+		assertFalse(none.isUpdate());
+		none.checkUpdate();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		new UpDateManager(a, "必须升级", "http://127.0.0.1:" + server.getPort() + "/app.apk", "y").checkUpdate();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("立即升级", text(d, R.id.tv_updataDialog_confirm));
+		assertEquals(View.GONE, d.findViewById(R.id.tv_updataDialog_cancel).getVisibility());
 	}
 
 	@Test
