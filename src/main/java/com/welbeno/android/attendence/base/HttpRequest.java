@@ -7,7 +7,6 @@ import com.welbeno.android.attendence.utils.Constant;
 import com.welbeno.android.attendence.utils.Loger;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -77,12 +76,12 @@ public class HttpRequest implements  Runnable{
                 }else   if(entry.getValue() instanceof  Integer ){
                     buffer.append("\"" + entry.getKey() + "\"" + ":" + entry.getValue()).append(",");
                 }else {
-                    buffer.append("\"" + entry.getKey() + "\"" + ":" + "\"" + entry.getValue() + "\"").append(",");
+                    buffer.append("\"" + entry.getKey() + "\"" + ":" + "\"" + entry.getValue().toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"").append(",");
                 }
                 System.out.println("buffer中 ：" + buffer);
             }
         }
-        return buffer.deleteCharAt(buffer.length()- 1 ).append( "}" ).toString();
+        return (buffer.length() > 1 ? buffer.deleteCharAt(buffer.length()- 1 ) : buffer).append( "}" ).toString();
     }
     
     public HttpRequest(RespResult callBack){
@@ -251,9 +250,15 @@ public class HttpRequest implements  Runnable{
                     callBack.responseSuccess(null);
                 }else{
                     InputStream is  = conn.getInputStream();
-                    DataInputStream dis = new DataInputStream(is);
-                    String resultData = dis.readLine();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte [] buf = new byte[1024];
+                    int len = 0;
+                    while((len = is.read(buf)) != -1) {
+                        bos.write(buf, 0, len);
+                    }
+                    String resultData = bos.toString("UTF-8");
                     out.close();
+                    is.close();
                     log.output(new StringBuilder().append("[Result-data-length] >>> ").append(resultData.length()).append(" [Result-data] >>> ").append(resultData).toString());
                     if(isClose){
                         callBack.responseSuccess(null);
@@ -299,6 +304,7 @@ public class HttpRequest implements  Runnable{
                 }
                 String resultData = out.toString("UTF-8");
                 out.close();
+                is.close();
                 log.output(new StringBuilder().append("[Result-data-length] >>> ").append(resultData.length()).append(" [Result-data] >>> ").append(resultData).toString());
                 if(isClose){callBack.responseSuccess(null);}else{callBack.responseSuccess(resultData);}
             }
