@@ -75,7 +75,7 @@ public class LogToFile {
      * 打开日志文件并写入日志
      *
      **/
-    private static void writeToFile(char level, String tag, String msg) {
+    private static synchronized void writeToFile(char level, String tag, String msg) {
         if (SMBConst.Cache.isWriteLog.equals("0")) {
             return;
         }

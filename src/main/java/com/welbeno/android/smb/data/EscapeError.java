@@ -5,7 +5,7 @@ import static com.welbeno.android.smb.data.EscapeError.WebServiceReturnCode.*;
 public class EscapeError {
 	private static String mErrorText = "";
 
-	public static String Transformation(int err) {
+	public static synchronized String Transformation(int err) {
 		switch (err) {
 		case SMB_OK:
 			mErrorText = "成功";

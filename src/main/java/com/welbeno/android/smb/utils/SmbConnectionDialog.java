@@ -21,7 +21,6 @@ import com.welbeno.android.smb.attendance.pab.R;
  */
 public class SmbConnectionDialog {
 
-	private static ImageView iv_record_loading;
 	// 旋转时间
 	private static int rotateDuration = 2000;
 
@@ -47,7 +46,7 @@ public class SmbConnectionDialog {
 		LP_FW.gravity = Gravity.CENTER_HORIZONTAL;
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_connection_smb, null);
 		dlgConn.getWindow().setContentView(view, LP_FW);
-		iv_record_loading = (ImageView) view.findViewById(R.id.iv_record_loading);
+		ImageView iv_record_loading = (ImageView) view.findViewById(R.id.iv_record_loading);
 		Animation rotateAnim = new RotateAnimation(0f, 360f,
 				Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);

@@ -9,6 +9,7 @@ public class SmbVolumeUtil {
             volumnDuQueue.put(volumnDU);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -18,6 +19,7 @@ public class SmbVolumeUtil {
             volumnDU = volumnDuQueue.take();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return volumnDU;
     }
