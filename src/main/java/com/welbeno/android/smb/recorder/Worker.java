@@ -24,7 +24,7 @@ public class Worker extends Thread {
 	@Override
 	public void destroy() {
 		Log.i(TAG, String.format("Worker %s destroyed in %s.", this.mName, Thread.currentThread().getName()));
-		super.destroy();
+		mHandler.getLooper().quit();
 	}
 
 	public synchronized void assignJob(Runnable job) {
@@ -46,6 +46,13 @@ public class Worker extends Thread {
 	public synchronized void hire() {
 
 		super.start();
+		// 等待线程建好 Handler，之后即可分配任务
+		while (isAlive() && mHandler == null) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	public synchronized void retire() {
@@ -70,7 +77,10 @@ public class Worker extends Thread {
 
 			Log.i(TAG, String.format("Worker %s started in %s.", mName, Thread.currentThread().getName()));
 
-			mHandler = new Handler();
+			synchronized (this) {
+				mHandler = new Handler();
+				notifyAll();
+			}
 			Looper.loop();
 			Log.i(TAG, String.format("Worker %s retired in %s.", mName, Thread.currentThread().getName()));
 

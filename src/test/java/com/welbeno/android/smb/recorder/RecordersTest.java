@@ -203,6 +203,18 @@ public class RecordersTest extends AppTestBase {
 	}
 
 	@Test
+	public void workerTakesAJobAtOnceAndEndsWhenDestroyed() throws Exception {
+		Worker worker = new Worker("misc9b");
+		worker.hire();
+		CompletableFuture<Thread> ran = new CompletableFuture<>();
+		worker.assignJob(() -> ran.complete(Thread.currentThread()));
+		assertSame(worker, ran.get(5, TimeUnit.SECONDS));
+		worker.destroy();
+		worker.join(5000);
+		assertFalse("a destroyed worker's thread ends", worker.isAlive());
+	}
+
+	@Test
 	public void zipUtilsWavHeadMakesTheSameWavAsSaveVoiceData() throws Exception {
 		byte[] pcm = VADUtilsTest.speech(0.5, 8);
 		byte[] wav = ZipUtils.noCompressWithWaVHead(pcm);
