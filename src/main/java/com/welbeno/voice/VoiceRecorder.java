@@ -69,7 +69,7 @@ public class VoiceRecorder {
 	private void recordInit(int audioSource, int sampleRateInHz, int pcmBit, int channelFormat) {
 		// Controls whether the gain-control and noise-suppressor effects are created here and
 		// released in releaseRecord.
-		isVesionGt41 = Build.VERSION.RELEASE.compareTo("4.1") >= 0;
+		isVesionGt41 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		
@@ -189,8 +189,13 @@ public class VoiceRecorder {
 		public void run() {
 			try {
 				// The ringer stays silent for the whole recording, and ringerMode is restored when
-				// recording stops.
-				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				// recording stops. Without do-not-disturb access the ringer stays as it is and the
+				// recording goes on.
+				try {
+					audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 				audioRecord.startRecording();
 				recordAudioData();
 			} catch (Exception e) {

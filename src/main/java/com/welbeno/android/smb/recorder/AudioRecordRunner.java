@@ -38,7 +38,7 @@ public class AudioRecordRunner {
 	int ringerMode;
 	static boolean isVesionGt41;
 	static {
-		isVesionGt41 = Build.VERSION.RELEASE.compareTo("4.1") >= 0;
+		isVesionGt41 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 	public static List<AudioRecordRunner> records = new ArrayList<AudioRecordRunner>();
 	// 自动增益 噪声抑制
@@ -153,7 +153,12 @@ public class AudioRecordRunner {
 		try {
 			// record start
 			if (is2Slient) {
-				audioManager.setRingerMode((audioManager.RINGER_MODE_SILENT));
+				// 没有免打扰权限时不能静音，照常录音
+				try {
+					audioManager.setRingerMode((audioManager.RINGER_MODE_SILENT));
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 			}
 			audioRecord.startRecording();
 			isRecording.set(true);
@@ -301,7 +306,11 @@ public class AudioRecordRunner {
 	}
 
 	public void rebackFromPhone() {
-		this.audioManager.setRingerMode((audioManager.RINGER_MODE_SILENT));
+		try {
+			this.audioManager.setRingerMode((audioManager.RINGER_MODE_SILENT));
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		try {
 			startRecord();
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import com.welbeno.voice.*;
 import com.welbeno.vpr.quality.VADUtilsTest;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
@@ -25,6 +27,9 @@ import javax.sound.sampled.*;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /** The recorders and the WAV helpers, called as a voice screen would, the microphone fed by PcmSource. */
@@ -212,6 +217,63 @@ public class RecordersTest extends AppTestBase {
 		worker.destroy();
 		worker.join(5000);
 		assertFalse("a destroyed worker's thread ends", worker.isAlive());
+	}
+
+	/** Android 7 and later: an app without do-not-disturb access may not silence the ringer. */
+	@Implements(AudioManager.class)
+	public static class NoDndAudioManager extends ShadowAudioManager {
+		@Implementation
+		@Override
+		protected void setRingerMode(int mode) {
+			if (mode == AudioManager.RINGER_MODE_SILENT) {
+				throw new SecurityException("Not allowed to change Do Not Disturb state");
+			}
+			super.setRingerMode(mode);
+		}
+	}
+
+	/** The recorder's gain control and noise suppressor (mAGC, mNS): on, off or none. */
+	private static List<String> effects(Object recorder) throws Exception {
+		List<String> states = new ArrayList<>();
+		for (String name : new String[] {"mAGC", "mNS"}) {
+			Field f = recorder.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			AudioEffect e = (AudioEffect) f.get(recorder);
+			states.add(e == null ? "none" : e.getEnabled() ? "on" : "off");
+		}
+		return states;
+	}
+
+	/** On a device with gain control (SDK 35 here) both recorders switch it and noise suppression on, and record without silencing the ringer. */
+	@Test
+	@Config(shadows = NoDndAudioManager.class)
+	public void recordersUseGainControlAndRecordWhereTheRingerMayNotBeSilenced() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_AGC.toString(),
+				UUID.randomUUID().toString(), AudioEffect.EFFECT_INSERT, "AGC", "misc9"));
+		List<String> on = Arrays.asList("on", "on"), none = Arrays.asList("none", "none");
+		byte[] voice = VADUtilsTest.speech(2, 7);
+
+		VoiceRecorder recorder = new VoiceRecorder(app, VoiceFormat.AUDIOFORMAT_16K16BIT_MONO);
+		assertEquals(on, effects(recorder));
+		Mic mic = new Mic(voice);
+		recorder.startRecord();
+		Thread.sleep(500);
+		recorder.stopRecord();
+		assertTrue("recorded with the ringer on", recorder.getRecordData().length >= 8000);
+		mic.reader.join(5000);
+		recorder.releaseRecord();
+		assertEquals(none, effects(recorder));
+
+		AudioRecordRunner runner = AudioRecordRunner.newAudioRecordRunnderInstance(app);
+		assertEquals(on, effects(runner));
+		new Mic(voice);
+		runner.startRecord();
+		Thread.sleep(500);
+		runner.stopRecord();
+		assertTrue("recorded with the ringer on", runner.getRocordBytes().length >= 8000);
+		AudioRecordRunner.releaseAudioRecordRunnder(runner);
+		assertEquals(none, effects(runner));
 	}
 
 	@Test
