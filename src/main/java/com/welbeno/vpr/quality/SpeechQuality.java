@@ -112,7 +112,7 @@ abstract class SpeechQuality
         {
             int loudSampleNum = 0;
             int segEnergy = 0;
-            short segMax = 0; // 近似求分段的最大值
+            int segMax = 0; // 近似求分段的最大值
             
             // This is the exclusive end of segment i. Segments are read in list order, each before
             // the next one's startIndex.
@@ -130,7 +130,7 @@ abstract class SpeechQuality
                 else
                     highOrLow = false;	
                 
-                short temp = (short)Math.abs((int)originWave[j]);
+                int temp = Math.abs((int)originWave[j]);
                 segEnergy += temp;
                 if(temp > loudEngery_th)
                 {
@@ -187,9 +187,9 @@ abstract class SpeechQuality
                 double noise = (double)(energyBefore + energyCur) / sampleTotal;
                 // Math.log is the natural log. For example, mean 1100 against noise 100 gives 20 *
                 // ln 10, about 46, which passes the default 20. With zero noise the ratio is
-                // infinite and is never flagged.
+                // infinite and is never flagged; a mean below the noise gives NaN and is flagged.
                 double tempSNR = 20 * Math.log(((double)segEnergy / (double)voiceSegs.get(i).waveLen - noise ) / noise);
-                if(tempSNR < SNR_th)
+                if(Double.isNaN(tempSNR) || tempSNR < SNR_th)
                 {
                     qualityList.set(i, qualityList.get(i) | SV_SNR_TOO_LOW);
                 }
@@ -325,7 +325,7 @@ abstract class SpeechQuality
         {
             int loudSampleNum = 0;
             int segEnergy = 0;
-            short segMax = 0; // 近似求分段的最大值
+            int segMax = 0; // 近似求分段的最大值
             
             int sampleEnd = voiceSegs.get(i).startIndex + voiceSegs.get(i).waveLen;
             int crossNum = 0; //过零率计算
@@ -347,7 +347,7 @@ abstract class SpeechQuality
                     highOrLow = false;
                 }
 
-                short temp = (short) Math.abs((int) originWave[j]);
+                int temp = Math.abs((int) originWave[j]);
                 segEnergy += temp;
                 if (temp > loudEngery_th) 
                 {
@@ -422,11 +422,12 @@ abstract class SpeechQuality
                     double noise = (double) (energyBefore + energyCur)
                             / sampleTotal;
                     // Natural log of (mean signal - noise) / noise. At the default 20, the signal
-                    // must exceed about 3.72 times the noise to pass.
+                    // must exceed about 3.72 times the noise to pass; a mean below the noise gives
+                    // NaN and is flagged.
                     double tempSNR = 20 * Math
                             .log(((double) segEnergy / (double) voiceSegs.get(i).waveLen - noise)
                                     / noise);
-                    if (tempSNR < SNR_th) {
+                    if (Double.isNaN(tempSNR) || tempSNR < SNR_th) {
                         qualityList.set(i, qualityList.get(i) | SV_SNR_TOO_LOW);
                     }
                 } else {

@@ -6,6 +6,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
@@ -70,6 +73,27 @@ public class VADUtilsTest {
 		while (trimmed[trimmed.length - 1 - trail] == 0) trail++;
 		assertTrue("silence kept: " + lead + " bytes before, " + trail + " after", lead > 0 && lead < 6400 && trail > 0 && trail < 6400);
 		assertArrayEquals(silence, VADUtils.removeMuteVoice(silence));
+	}
+
+	/** Both checks' flags for one 4000-sample segment between 4000-sample gaps, with n samples of the segment at -32768. */
+	private static List<Integer> grade(double gapLevel, double voiceLevel, int n) {
+		Random r = new Random(1);
+		short[] wave = new short[12000];
+		for (int i = 0; i < wave.length; i++) {
+			wave[i] = (short) Math.round(r.nextGaussian() * (i >= 4000 && i < 8000 ? voiceLevel : gapLevel));
+		}
+		for (int i = 0; i < n; i++) {
+			wave[4000 + 50 * i] = Short.MIN_VALUE;
+		}
+		return Arrays.asList(SpeechQuality.checkSpeechQuality(wave, new ArrayList<>(List.of(new VADUtils.WaveSeg(4000, 4000)))),
+				SpeechQuality.checkSpeechQuality2(wave, new ArrayList<>(List.of(new VADUtils.WaveSeg(4000, 4000)))));
+	}
+
+	@Test
+	public void segmentsQuieterThanTheNoiseOrClippedAtTheNegativeEndAreFlagged() {
+		assertEquals(Arrays.asList(1, 1), grade(20, 3000, 0)); // clean voice
+		assertEquals("SNR too low", Arrays.asList(128, 128), grade(1500, 900, 0));
+		assertEquals("too loud", Arrays.asList(64, 64), grade(20, 3000, 40));
 	}
 
 	private static long nonZero(byte[] b) {
