@@ -259,8 +259,8 @@ public abstract class VADUtils {
 	    * byte数组转short数组（小端序）
 	    */
 	   static short[] byteArray2ShortArray(byte[] datas){
-	      short[] retVal = null;
-	      // Null or empty input yields null rather than an empty array.
+	      short[] retVal = new short[0];
+	      // Null or empty input yields an empty array.
 	      if(datas != null && datas.length > 0){
 	    	  //忽略末尾多余的单个字节
 	    	  retVal = new short[datas.length/2];
@@ -277,8 +277,8 @@ public abstract class VADUtils {
 	    * short数组转byte数组（小端序）
 	    */
 	   static byte[] shortArray2ByteArray(short[] datas){
-	      byte[] retVal = null;
-	      // Null or empty input yields null.
+	      byte[] retVal = new byte[0];
+	      // Null or empty input yields an empty array.
 	      if(datas != null && datas.length > 0){
 	    	  retVal = new byte[datas.length*2];  
 	    	  for (int i = 0; i < datas.length; i++) {  

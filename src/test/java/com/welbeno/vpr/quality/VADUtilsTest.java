@@ -73,6 +73,10 @@ public class VADUtilsTest {
 		while (trimmed[trimmed.length - 1 - trail] == 0) trail++;
 		assertTrue("silence kept: " + lead + " bytes before, " + trail + " after", lead > 0 && lead < 6400 && trail > 0 && trail < 6400);
 		assertArrayEquals(silence, VADUtils.removeMuteVoice(silence));
+
+		// empty or missing audio holds no voice
+		assertTrue(VADUtils.noiseDetect(new byte[0]) && VADUtils.noiseDetect(null));
+		assertArrayEquals(new byte[0], VADUtils.removeMuteVoice(new byte[0]));
 	}
 
 	/** Both checks' flags for one 4000-sample segment between 4000-sample gaps, with n samples of the segment at -32768. */
