@@ -54,9 +54,9 @@ public class QualityTest {
 			
 			// the expected result code is the three characters after the last '-' in the file name
 			int p = f.getName().lastIndexOf("-");
-			// With no '-' in the name, p is -1 and the first three characters are taken; fewer
-			// than three characters after the '-' throws.
-			String hou = f.getName().substring(p+1,p+4);
+			// With no '-' in the name, p is -1 and the first three characters are taken; with
+			// fewer than three characters after the '-', those are taken and do not match.
+			String hou = f.getName().substring(p+1,Math.min(p+4, f.getName().length()));
 			System.out.println(hou);
 		   // Matches only when c prints as exactly those characters, e.g. "200" equals 200 but
 		   // "007" never equals 7.

@@ -148,7 +148,7 @@ public class VoiceRecorder {
 	 * 获取一次录音片断
 	 * @return
 	 */
-	public byte[] getRecordData() {
+	public synchronized byte[] getRecordData() {
 		byte[] recordData = null;
 		// Only the first call after startRecord returns the data and empties the buffer; later
 		// calls return null.
@@ -212,12 +212,14 @@ public class VoiceRecorder {
 			byte[] audiodata = new byte[bufferSize];
 			while (isRecording.get()) {
 				readsize = audioRecord.read(audiodata, 0, bufferSize); // 读取录音到的数据，最多读取了bufferSize个数据
-				if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+				if (readsize > 0) {
 					// Only successful reads are appended, so the buffer grows for the whole
 					// session until getRecordData takes it.
-					recordData = byteMerger(recordData, subBytes(audiodata, 0, readsize));
+					synchronized (VoiceRecorder.this) {
+						recordData = byteMerger(recordData, subBytes(audiodata, 0, readsize));
+					}
 				}
-				if (recordListener != null) {
+				if (recordListener != null && readsize > 0) {
 					// readsize counts bytes and each 16-bit sample takes two, e.g. 640 bytes give
 					// 320 samples.
 					double decibelValue = getVolume(audiodata, readsize / 2); 

@@ -168,6 +168,9 @@ public class AudioRecordRunner {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("AudioRecordRunner", "startRecord error!" + e.getMessage());
+			if (is2Slient) {
+				audioManager.setRingerMode(ringerMode);
+			}
 		}
 	}
 
@@ -175,7 +178,7 @@ public class AudioRecordRunner {
 	VADUtils mQuality_Inspection = new VADUtils() {};
 	// 存放所有分段的录音数据
 	public ConcurrentLinkedQueue<byte[]> allDatas;
-	byte[] recordDatas;
+	volatile byte[] recordDatas;
 
 	/**
 	 * 停止录制
@@ -281,10 +284,10 @@ public class AudioRecordRunner {
 			int readsize = 0;
 			while (isRecording.get()) {
 				readsize = audioRecord.read(audiodata, 0, bufferSize);
-				if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+				if (readsize > 0) {
 					//录音数据写到内存
-					arrayOutputStream.write(audiodata);
-					Log.i("AudioRecordRunner", "recordAudioData write data to stream:" + audiodata.length);
+					arrayOutputStream.write(audiodata, 0, readsize);
+					Log.i("AudioRecordRunner", "recordAudioData write data to stream:" + readsize);
 				}
 			}
 
@@ -363,7 +366,11 @@ public class AudioRecordRunner {
 		}
 
 		FileOutputStream wos = new FileOutputStream(fileWave);
-		writeToStreamWithHeader(wos);
+		try {
+			writeToStreamWithHeader(wos);
+		} finally {
+			wos.close();
+		}
 	}
 
 	private void writeToStreamWithHeader(OutputStream wos) throws Exception {
