@@ -178,6 +178,9 @@ public class SMBTrainActivity extends VoiceBaseActivity {
                     temp = jsonObject.getString("text");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // 不是建模文本（错误页或错误信息）：按失败处理
+                    mHandler.sendEmptyMessage(2);
+                    return;
                 }
 
                 Message msg = new Message();

@@ -29,6 +29,7 @@ import com.welbeno.android.smb.widget.StepView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,6 +146,19 @@ public class EnrolmentTest extends AppTestBase {
 			assertEquals("请重试！(4002)", ShadowToast.getTextOfLatestToast());
 			assertEquals(i == 2, b.isFinishing());
 		}
+	}
+
+	/** An error page instead of the training texts: the time-out toast, and the screen closes. */
+	@Test
+	public void trainingTextErrorPageClosesTheScreen() throws Exception {
+		server.http().removeContext("/interface/text/training/get");
+		final SMBTrainActivity a = Robolectric.buildActivity(SMBTrainActivity.class).setup().get();
+		waitFor("screen closed", 10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals("访问超时，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
