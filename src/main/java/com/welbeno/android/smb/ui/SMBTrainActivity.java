@@ -398,6 +398,8 @@ public class SMBTrainActivity extends VoiceBaseActivity {
 
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            HUDUtils.dissmissHud();
+            return;
         }
 
         byte[] bufferIn = new byte[(int) file.length()];
