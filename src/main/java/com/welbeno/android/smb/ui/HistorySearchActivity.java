@@ -49,7 +49,7 @@ public class HistorySearchActivity extends BaseActivity {
 	private List<String> titleList = new ArrayList<>();
 	/**
 	 * Holds one List<LocationSearchModel> per day, in the same order as titleList. It is cleared
-	 * at the start of every request.
+	 * when each response is read, so the list shown keeps its days until then.
 	 */
 	private List<List> gg = new ArrayList<>();
 	private MobileCategoryAdapter mAdapter = null;
@@ -243,13 +243,6 @@ public class HistorySearchActivity extends BaseActivity {
 	* 向服务器获取数据
 	* */
 	private void GetDataTask(String firstDay,String lastDay,String status) {
-		//清空属性
-		if (!titleList.isEmpty()) {
-			titleList.clear();
-		}
-		if (!gg.isEmpty()) {
-			gg.clear();
-		}
 		// Dismissed in myHandler for both the success and the failure message.
 		HUDUtils.showHud(this);
 		//获取网络数据
@@ -318,6 +311,13 @@ public class HistorySearchActivity extends BaseActivity {
 
 	//分析json数据
 	private void analyticData(String data) {
+		//清空属性
+		if (!titleList.isEmpty()) {
+			titleList.clear();
+		}
+		if (!gg.isEmpty()) {
+			gg.clear();
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			String status = jsonObject.getString("status");

@@ -142,6 +142,21 @@ public class HistoryTest extends AppTestBase {
 		assertEquals("3", text(h, R.id.circle_failture));
 	}
 
+	/** A failed reload keeps the day groups shown, and they still collapse and expand. */
+	@Test
+	public void failedReloadKeepsTheDays() throws Exception {
+		seedDays();
+		HistorySearchActivity h = openHistory().get();
+		ListView list = (ListView) h.findViewById(R.id.lv_listview);
+		List<String> shown = rows(list);
+		server.stop();
+		h.findViewById(R.id.circle).performClick();
+		waitForToast("请检查您的网络连接");
+		click(list, 0);
+		click(list, 0);
+		assertEquals(shown, rows(list));
+	}
+
 	/** 今日报到记录: today's records only, with full times and icons; a record opens the map, one without a place toasts. */
 	@Test
 	public void todaysRecordsFromHome() throws Exception {
