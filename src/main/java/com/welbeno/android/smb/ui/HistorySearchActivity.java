@@ -372,9 +372,9 @@ public class HistorySearchActivity extends BaseActivity {
 				if(statusS.equals("1")){
 					// Only the counter that will be shown is zeroed, matching the branches in
 					// myHandler.
-					timesFailture="0";
-				}else if(statusS.equals("2")){
 					timesSuccess="0";
+				}else if(statusS.equals("2")){
+					timesFailture="0";
 				}else{
 					timesFailture="0";
 					timesSuccess="0";

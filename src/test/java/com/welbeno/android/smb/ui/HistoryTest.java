@@ -157,6 +157,36 @@ public class HistoryTest extends AppTestBase {
 		assertEquals(shown, rows(list));
 	}
 
+	/** The success circle over days without a success: the server's 0, not the last range's count. */
+	@Test
+	public void successCircleWithoutSuccessesShowsZero() throws Exception {
+		attendance().addUser(PHONE, PSW, "历史七", "微丫");
+		attendance().addRecord(PHONE, day10 + " 08:00:00", true, "23.13", "113.32", "广州市天河区");
+		attendance().addRecord(PHONE, day3 + " 18:30:00", false, "", "", "");
+		home = openStarted(logIn(PHONE, PSW));
+		ActivityController<HistorySearchActivity> c = openHistory();
+		HistorySearchActivity h = c.get();
+		ListView list = (ListView) h.findViewById(R.id.lv_listview);
+		h.findViewById(R.id.currentDate).performClick();
+		CalendarActivity cal = openStarted(h);
+		c.pause().stop();
+		pick(cal, R.id.date_picker_in, -10);
+		pick(cal, R.id.date_picker_out, -3);
+		cal.findViewById(R.id.btn_date_confirm).performClick();
+		ListAdapter before = list.getAdapter();
+		c.restart().resume();
+		waitForNewList(list, before);
+		assertEquals("1", text(h, R.id.circle_success));
+
+		h.findViewById(R.id.currentDate).performClick(); // the calendar left with back: the circles use the last seven days
+		c.pause().stop().restart().resume();
+		before = list.getAdapter();
+		h.findViewById(R.id.circle).performClick();
+		waitForNewList(list, before);
+		assertEquals("无相关纪录", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", text(h, R.id.circle_success));
+	}
+
 	/** 今日报到记录: today's records only, with full times and icons; a record opens the map, one without a place toasts. */
 	@Test
 	public void todaysRecordsFromHome() throws Exception {
