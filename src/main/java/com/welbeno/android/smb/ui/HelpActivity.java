@@ -99,8 +99,15 @@ public class HelpActivity extends BaseActivity {
 			showAlertDialog("我的圈子", merchantname, "确定", "");
 			break;
 		case R.id.checkVersion:// 版本检查
-			// This is a character-by-character String comparison, so "1.10" sorts before "1.9".
-			int compareResult = localVersionNum.compareTo(SMBConst.Cache.currentCode);
+			// The dotted parts are compared in turn as whole numbers (more digits, leading zeros
+			// dropped, is larger), so "1.10" is newer than "1.9"; a missing part counts as 0.
+			String[] local = localVersionNum.split("\\."), current = SMBConst.Cache.currentCode.split("\\.");
+			int compareResult = 0;
+			for (int i = 0; compareResult == 0 && i < Math.max(local.length, current.length); i++) {
+				String l = i < local.length ? local[i].replaceFirst("^0+", "") : "";
+				String c = i < current.length ? current[i].replaceFirst("^0+", "") : "";
+				compareResult = l.length() != c.length() ? l.length() - c.length() : l.compareTo(c);
+			}
 			if (compareResult < 0) {//本地版本比当前的版本小
 				UpDateManager upDateManager = new UpDateManager(
 						HelpActivity.this, SMBConst.Cache.updateDES,

@@ -197,6 +197,20 @@ public class AccountTest extends AppTestBase {
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 
+	/** The installed 2.4.06 against the server's version, part by part as numbers. */
+	@Test
+	public void checkVersionComparesPartsAsNumbers() throws Exception {
+		attendance().setVersion("2.4.6", "");
+		openHelp().findViewById(R.id.checkVersion).performClick();
+		assertEquals("当前版本已是最新版本", ShadowToast.getTextOfLatestToast());
+
+		attendance().setVersion("2.10.0", "新增考勤统计");
+		openHelp().findViewById(R.id.checkVersion).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("新增考勤统计", text(d, R.id.tv_updataDialog_title));
+	}
+
 	@Test
 	public void mandatoryUpdateStillOffersTheUpgradeAndNoAddressOffersNone() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
