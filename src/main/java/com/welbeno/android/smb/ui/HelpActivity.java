@@ -90,6 +90,7 @@ public class HelpActivity extends BaseActivity {
 			break;
 		case R.id.ok11:
 			loginOut();
+			break;
 		case R.id.myCommunity:
 			String merchantname = (String) SharedPreferencesUtils.getParam(
 					HelpActivity.this, "merchantname",
