@@ -527,7 +527,7 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 		
 		String VERSION = "";// 手机操作系统版本 
         VERSION = android.os.Build.VERSION.RELEASE; 
-		isVesionGt41 = VERSION.compareTo("4.1") >= 0;
+		isVesionGt41 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 		bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, 
 	    		channelConfig, audioFormat);
 		logger.d("bufferSize : " + bufferSize);

@@ -161,6 +161,13 @@ public class EnrolmentTest extends AppTestBase {
 		assertEquals("访问超时，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Android 15 here counts as 4.1 or later, so gain control and noise suppression are asked for. */
+	@Test
+	public void android15CountsAsFrom41On() throws Exception {
+		SMBTrainActivity a = Robolectric.buildActivity(SMBTrainActivity.class).create().get();
+		assertTrue((Boolean) ReflectionHelpers.getField(a, "isVesionGt41"));
+	}
+
 	@Test
 	public void quietRecordingUploadsNothingAndNoNetworkClosesTheScreen() throws Exception {
 		attendance().addUser(PHONE, "123456", "张三", "一号商户");
