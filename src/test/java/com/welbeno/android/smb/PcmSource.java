@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * Feeds 16-bit little-endian PCM to AudioRecord.read under Robolectric, paced like a 16 kHz mono
- * microphone (the voice screens write the whole buffer each read) and starting over at the end,
+ * microphone (the voice screens record for a time, not a number of bytes) and starting over at the end,
  * so that it keeps producing while a screen records. Set with ShadowAudioRecord.setSource.
  */
 public class PcmSource implements ShadowAudioRecord.AudioRecordSource {

@@ -86,7 +86,7 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 	// 录音数据缓冲区
 	protected int bufferSize = 0;
 	// 录音状态
-	protected boolean isRecording = false;
+	protected volatile boolean isRecording = false;
 	
 	protected AudioManager audioManager = null; //mute media voice
 	
@@ -620,9 +620,9 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 			while (isRecording) {
 				read = recorder.read(data, 0, bufferSize);
 				
-				// -3 is AudioRecord.ERROR_INVALID_OPERATION, returned when the recorder is not
-				// recording; the loop stops instead of writing.
-				if(-3==read){
+				// A negative count is an error code (-3, AudioRecord.ERROR_INVALID_OPERATION, when
+				// the recorder is not recording); the loop stops instead of writing.
+				if(read<0){
 					break;
 				}
 				// The buffer is treated as a single chunk: chu equals bufferSize, yu is always 0
@@ -670,7 +670,7 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 			        lastTime = tempTime;
 			        // debug end 
 			        try {
-			        	os.write(data);
+			        	os.write(data, 0, read);
 					} catch (IOException e) {
 						e.printStackTrace();
 						logger.d(e.toString());
