@@ -237,9 +237,8 @@ public class LocationSearch extends BaseActivity {
     }
 
     /**
-     * Adds the permission to the list and returns false only when it is missing and no rationale
-     * is needed. It returns true when the permission is already granted or a rationale should be
-     * shown.
+     * Adds the permission to the list and returns false when it is missing and no rationale is
+     * needed, or already granted. It returns true only when a rationale should be shown.
      */
     @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
@@ -252,7 +251,7 @@ public class LocationSearch extends BaseActivity {
             }
 
         } else {
-            return true;
+            return false;
         }
     }
 

@@ -661,7 +661,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
             }
 
         } else {
-            return true;
+            return false;
         }
     }
 

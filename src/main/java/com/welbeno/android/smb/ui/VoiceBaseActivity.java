@@ -979,8 +979,8 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * Queues the permission only when it is missing and no rationale is due. Returns true when it
-	 * is already granted or a rationale should be shown; in those cases it is not requested.
+	 * Queues the permission only when it is missing and no rationale is due. Returns true only when
+	 * it is missing and a rationale should be shown; it is then not requested.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	private boolean addPermission(ArrayList<String> permissionsList, String permission) {
@@ -991,7 +991,7 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 				return false;}
 
 		}else{
-			return true;
+			return false;
 		}
 	}
 
