@@ -91,7 +91,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         // 6.0上动态申请权限
         getPersimmions();
 
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         dateStr = sDateFormat.format(new Date());
         //初始化录音参数
         if (isRecorderInitSuccess == false) {
@@ -154,7 +154,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("access_token", "0");
         map.put("voiceprint_id", SMBConst.Cache.uid);
-        map.put("text_type ", String.valueOf(4097));
+        map.put("text_type", String.valueOf(4097));
         StringBuilder json = null;
         json = StringUtils.mapToJson(map, json);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
