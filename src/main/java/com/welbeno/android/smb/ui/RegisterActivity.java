@@ -123,9 +123,8 @@ public class RegisterActivity extends BaseActivity implements
 						edPassword.setText("");
 						edPasswordConfirm.setText("");
 					} else {
-						// The length check reads the untrimmed field text, not the trimmed value
-						// stored in m_strUserPassword.
-						boolean bBool = checkPasswordNum(edPassword.getText().toString());
+						// The length check reads the trimmed password, the one that is sent.
+						boolean bBool = checkPasswordNum(m_strUserPassword);
 						if (!bBool) {
 							showToast(RegisterActivity.this,
 									"密码位数长度应为6到12位数字或字母");
