@@ -270,7 +270,8 @@ public class HistorySearchActivity extends BaseActivity {
 					String str = response.body().string();
 					System.out.print(str);
 					Message ms = new Message();
-					ms.arg1 = 1;
+					// An error status carries no records: handled as a failure (arg1 0).
+					ms.arg1 = response.isSuccessful() ? 1 : 0;
 					ms.obj = str;
 					myHandler.sendMessage(ms);
 				}

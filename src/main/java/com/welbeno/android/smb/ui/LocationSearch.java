@@ -154,6 +154,11 @@ public class LocationSearch extends BaseActivity {
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     String str = response.body().string();
                     System.out.print(str);
+                    // An error status carries no records: shown as a failed connection.
+                    if (!response.isSuccessful()) {
+                        onFailure(response.request(), null);
+                        return;
+                    }
                     // Parsing happens on the OkHttp thread. The records reach myHandler in a
                     // Bundle as a Parcelable list, so analyseDealInfo has to return Parcelable
                     // items.
@@ -174,7 +179,7 @@ public class LocationSearch extends BaseActivity {
 
     /**
      * Created on the main thread, so handleMessage may update the list. arg1 is 1 with data, or 0
-     * on a network failure, and the HUD is dismissed in both cases.
+     * on a network failure or an error status, and the HUD is dismissed in both cases.
      */
     private Handler myHandler = new Handler() {
         @Override
