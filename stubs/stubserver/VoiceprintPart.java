@@ -219,7 +219,7 @@ public class VoiceprintPart {
 			if (groupId != null && g == null) {
 				return error(E_NO_GROUP, "vpgroup does not exist");
 			}
-			String id = vpId != null ? vpId : str(f, "viceprint_id") != null ? str(f, "viceprint_id") : s.voiceprintId != null ? s.voiceprintId : newId();
+			String id = vpId != null ? vpId : s.voiceprintId != null ? s.voiceprintId : newId();
 			if (g != null && !g.members.contains(id) && g.members.size() >= g.capacity) {
 				return error(E_GROUP_FULL, "vpgroup is full");
 			}

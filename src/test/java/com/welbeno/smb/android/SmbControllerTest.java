@@ -113,6 +113,10 @@ public class SmbControllerTest extends AppTestBase {
 		// the other form sends the last voice with the request, under the id asked for
 		String second = trainer.train(upload(trainer, 150, 4), voice(150, 5), "vp-given", null).getVoiceprintId();
 		assertEquals("vp-given", second);
+		// and so does its retry after the server forgot the token
+		session = upload(trainer, 150, 4);
+		voiceprints.forgetTokens();
+		assertEquals("vp-retried", trainer.train(session, voice(150, 5), "vp-retried", null).getVoiceprintId());
 
 		VoiceprintOperator manage = voiceprint();
 		assertTrue(manage.existent(first).isExisted());
