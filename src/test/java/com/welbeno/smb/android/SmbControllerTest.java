@@ -32,6 +32,7 @@ import com.welbeno.smb.android.model.VPGroupOperator;
 import com.welbeno.smb.android.model.VerifierOperator;
 import com.welbeno.smb.android.model.VoiceprintOperator;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -170,6 +171,9 @@ public class SmbControllerTest extends AppTestBase {
 		} catch (SmbException e) {
 			assertEquals(WebServiceReturnCode.VOICEPRINTID_NOTEXIST, e.getErrorCode());
 		}
+		// an error reply read into SmbException keeps the server's code
+		String error = new IdentificationOperator().getText(8193, "no-such-group", null);
+		assertEquals(40001, new SmbException("identify", new JSONObject(error), 200).getErrorCode());
 
 		SmbController.initConfigParam(StubServer.APP_ID, "wrong-secret");
 		try {

@@ -9,6 +9,7 @@ import com.welbeno.smb.android.bean.VerifierResult;
 import com.welbeno.smb.android.bean.VerifierTextResult;
 import com.welbeno.smb.android.bean.VerifierUploadVoiceResult;
 import com.welbeno.smb.android.bean.VoiceIdExisResult;
+import com.welbeno.smb.android.constant.SMBConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,13 +119,13 @@ public class SmbException extends Exception {
 	}
 
 	/**
-	 * Reads the keys "errmsg" and "error_code" from the JSON. If either is missing, the
-	 * constructor throws JSONException instead of returning an exception.
+	 * Reads the keys "errmsg" and "errcode" (SMBConstant.parameter.ERRCODE) from the JSON. If either
+	 * is missing, the constructor throws JSONException instead of returning an exception.
 	 */
 	public SmbException(String msg, JSONObject json, int statusCode) throws JSONException {
-		super(msg + "\n errmsg:" + json.getString("errmsg") + " error_code:" + json.getInt("error_code"));
+		super(msg + "\n errmsg:" + json.getString("errmsg") + " error_code:" + json.getInt(SMBConstant.parameter.ERRCODE));
 		this.statusCode = statusCode;
-		this.errorCode = json.getInt("error_code");
+		this.errorCode = json.getInt(SMBConstant.parameter.ERRCODE);
 		this.errmsg = json.getString("errmsg");
 	}
 
