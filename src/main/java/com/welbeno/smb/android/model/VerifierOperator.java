@@ -96,6 +96,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("session_id", session_id);
+			map2.put("with_voice", false);
 			temp = transStringToMap(sendHttpData(url, formJsonString(map2)),
 					VerifierResult.class);
 			if (temp.getSessionId() == null) {
