@@ -58,9 +58,8 @@ public class TestTraining {
 				System.out.println("data size:"+data.length);
 			} catch (IOException e) {
 				e.printStackTrace();
-				// A read failure stops the loop, and training still runs with the uploads made so
-				// far.
-				break;
+				// A read failure ends the run, as training needs all five recordings.
+				return;
 			}
 			TrainerUploadVoiceResult trainerUploadVoiceResult;
 			try {
@@ -103,11 +102,11 @@ public class TestTraining {
 		System.out.println("session_id:"+session_id+",getVerfifierText success : text :"+verifierTextResult.getText()+" , interval time : "+verifierTextResult.getInterval());
 		byte[] data2 = null;
 		try {
-			// Verification reuses the first training recording; if reading fails, data2 stays null
-			// and is still sent.
+			// Verification reuses the first training recording; if reading fails, the run ends.
 			data2 = FileUtils.toByteArray("text//train//02676474.wav"); 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		//uploadVerfifierVoice
 
@@ -119,6 +118,7 @@ public class TestTraining {
 		} catch (SmbException e) {
 			System.out.println("ErrorCode:"+e.getErrorCode()+",Errormsg:"+e.getError());
 			e.printStackTrace();
+			return;
 		}
 		//getVerifierResult
 		System.out.println("verify success, score :"+verifierResult.getScore()+",passed:"+verifierResult.getPassed());
