@@ -299,6 +299,8 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 			case R.id.cancel:
 				finish();
 				if(locationService != null){
+						locationService.unregisterListener(m2Listener); //注销掉监听
+						locationService.stop(); //停止定位服务
 						locationService = null;
 				}
 				break;
@@ -485,7 +487,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                 }
 
             }
-            else if(location.getLocType() == BDLocation.TypeServerError && SMBVerifyActivity.this.tag){
+            else if(null != location && location.getLocType() == BDLocation.TypeServerError && SMBVerifyActivity.this.tag){
                 LogToFile.d("locationFailture","定位失败，未开启权限");
                 SMBVerifyActivity.this.tag = false;
                 sendLocationInfoToServer(verifysn,"167_ERROR");
@@ -550,6 +552,11 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
             }else if(msg.arg1 == 2){
                 showAlertDialog("提示", "网络错误，请稍后重试", "确定", "");
             }else{
+                if(locationService != null){//报到结果没有送达，等不到流水号，停止定位
+                    locationService.unregisterListener(m2Listener);
+                    locationService.stop();
+                    locationService = null;
+                }
                 showAlertDialog("提示", "服务器异常", "确定", "");
             }
 

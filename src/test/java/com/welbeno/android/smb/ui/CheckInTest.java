@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocationListener;
+import com.welbeno.android.attendence.utils.Constant;
 import com.welbeno.android.smb.AppTestBase;
 import com.welbeno.android.smb.PcmSource;
 import com.welbeno.android.smb.attendance.pab.R;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -92,6 +95,22 @@ public class CheckInTest extends AppTestBase {
 		assertEquals("1", r.get("verifyresult"));
 		assertEquals("未开启获取位置信息权限，定位失败", r.get("addr"));
 		assertEquals("", r.get("latitude"));
+	}
+
+	@Test
+	public void failedReportStopsTheLocationAndANullLocationIsNoCrash() throws Exception {
+		placePhoneAt(39.915, 116.404);
+		SMBVerifyActivity screen = openCheckIn(true);
+		Constant.HttpCode.INITJOIN_URL_TEST = "http://127.0.0.1:1"; // the report finds no server
+		speak(screen, OWN_VOICE);
+
+		assertEquals("服务器异常", dialogText(screen));
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		assertTrue("location stopped", shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+		screen.alertDialog.findViewById(R.id.cancel).performClick();
+		assertTrue(screen.isFinishing());
+		// the SDK may report no location at all
+		((BDLocationListener) ReflectionHelpers.getField(screen, "m2Listener")).onReceiveLocation(null);
 	}
 
 	@Test
