@@ -120,8 +120,8 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 		 */
 		int m = 0;
 		// Polls once per second, 60 times, about 60 seconds in all. It uploads once a non-blank
-		// longitude appears. On timeout nothing is sent, and the location service is stopped only
-		// in the upload callbacks.
+		// longitude appears; the upload callbacks stop the location service. On timeout nothing is
+		// sent and the location service is stopped after the loop.
 		while (m < 60) {
 			if (gpsmap.get("lontitude") != null
 					&& !gpsmap.get("lontitude").trim().equals("")) {
@@ -161,6 +161,10 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 			}
 
 		}
+		if (m == 60) {
+			locationService.stop();
+			locationService.unregisterListener(mListener);
+		}
 
 	}
 
@@ -170,7 +174,8 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// Every accepted fix overwrites all fields, so the latest fix wins.
-			if (location != null && location.getLocType() != 167) {
+			if (location != null && location.getLocType() != 167
+					&& location.getLocType() != 63 && location.getLocType() != 62) {
 				String temtplong = String.valueOf(location.getLongitude());
 				if (temtplong != null) {
 					gpsmap.put("lontitude", temtplong);
@@ -222,11 +227,11 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 				}
 			} else if (location != null) {
 				if (location.getLocType() == 167) {
-					showToast(getApplicationContext(),
+					showToast(LocalActivityMgr.getInstance().getTopActivity(),
 							"定位失败,请您检查是否禁用获取位置信息权限，尝试重新报到");
 				} else if (location.getLocType() == 63
 						|| location.getLocType() == 62) {
-					showToast(getApplicationContext(),
+					showToast(LocalActivityMgr.getInstance().getTopActivity(),
 							"定位失败,网络异常,请确认当前测试手机网络是否通畅，尝试重新报到");
 				}
 			}

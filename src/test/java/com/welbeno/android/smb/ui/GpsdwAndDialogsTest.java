@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.welbeno.android.attendence.utils.DialogProgress;
 import com.welbeno.android.smb.AppTestBase;
 import com.welbeno.android.smb.Zipfile.HUDUtils;
@@ -20,11 +22,14 @@ import com.welbeno.android.smb.attendance.pab.R;
 import com.welbeno.huffman.vpr.*;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Gpsdw's place upload, the knowledge page, the compression folder and the dialogs no screen opens yet. */
 public class GpsdwAndDialogsTest extends AppTestBase {
@@ -53,6 +58,24 @@ public class GpsdwAndDialogsTest extends AppTestBase {
 		assertEquals(sn, record.get("verifysn"));
 		assertEquals("31.2304 121.4737 25.0", record.get("latitude") + " " + record.get("lontitude") + " " + record.get("radius"));
 		assertEquals("no place description: sent empty", "", record.get("locationdes"));
+	}
+
+	@Test
+	public void gpsdwToastsFailedFixesUploadsNothingAndStopsAfterItsMinute() throws Exception {
+		Robolectric.buildActivity(SMBActivity.class).setup(); // the screen Gpsdw works for
+		Gpsdw gp = new Gpsdw();
+		gp.onStart(new LocationService(RuntimeEnvironment.getApplication()));
+		shadowOf(Looper.getMainLooper()).idle(); // no location permission: 167
+		assertEquals("定位失败,请您检查是否禁用获取位置信息权限，尝试重新报到", ShadowToast.getTextOfLatestToast());
+		BDLocation netFail = new BDLocation();
+		ReflectionHelpers.setField(netFail, "locType", BDLocation.TypeNetWorkException);
+		((BDLocationListener) ReflectionHelpers.getField(gp, "mListener")).onReceiveLocation(netFail);
+		assertEquals("定位失败,网络异常,请确认当前测试手机网络是否通畅，尝试重新报到", ShadowToast.getTextOfLatestToast());
+
+		gp.run(); // no fix within its 60 s (Robolectric's clock)
+		int shown = ShadowToast.shownToastCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("no more fixes asked for", shown, ShadowToast.shownToastCount());
 	}
 
 	@Test
