@@ -125,12 +125,16 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 		while (m < 60) {
 			if (gpsmap.get("lontitude") != null
 					&& !gpsmap.get("lontitude").trim().equals("")) {
-				// Read at upload time, so setVerifysn must be called before a fix arrives.
-				gpsmap.put("verifysn", verifysn);
 				try {
-					Request request = DataUtils.getDataByPost(
-							Constant.HttpCode.INITJOIN_URL_TEST
-									+ "/jsap/userverifypos", gpsmap);
+					Request request;
+					// mListener 每次回调都持有自己的锁写完整个 gpsmap，这里持同一把锁读写，取到一次完整的定位
+					synchronized (mListener) {
+						// Read at upload time, so setVerifysn must be called before a fix arrives.
+						gpsmap.put("verifysn", verifysn);
+						request = DataUtils.getDataByPost(
+								Constant.HttpCode.INITJOIN_URL_TEST
+										+ "/jsap/userverifypos", gpsmap);
+					}
 					DataUtils dx = DataUtils.getInstance();
 					Call call = dx.mOkHttpClient.newCall(request);
 					// The request is sent asynchronously and the loop breaks right after, so at
@@ -172,7 +176,7 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 
 	private BDLocationListener mListener = new BDLocationListener() {
 		@Override
-		public void onReceiveLocation(BDLocation location) {
+		public synchronized void onReceiveLocation(BDLocation location) {
 			// Every accepted fix overwrites all fields, so the latest fix wins.
 			if (location != null && location.getLocType() != 167
 					&& location.getLocType() != 63 && location.getLocType() != 62) {
