@@ -199,26 +199,26 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 				} else {
 					gpsmap.put("radius", "");
 				}
-				String tempcity = String.valueOf(location.getCity());
-				if (templat != null) {
+				String tempcity = location.getCity();
+				if (tempcity != null) {
 					gpsmap.put("city", tempcity);
 				} else {
 					gpsmap.put("city", "");
 				}
-				String tempdistrict = String.valueOf(location.getDistrict());
-				if (templat != null) {
+				String tempdistrict = location.getDistrict();
+				if (tempdistrict != null) {
 					gpsmap.put("district", tempdistrict);
 				} else {
 					gpsmap.put("district", "");
 				}
-				String tempstreet = String.valueOf(location.getStreet());
-				if (templat != null) {
+				String tempstreet = location.getStreet();
+				if (tempstreet != null) {
 					gpsmap.put("street", tempstreet);
 				} else {
 					gpsmap.put("street", "");
 				}
-				String tempaddress = String.valueOf(location.getAddrStr());
-				if (templat != null) {
+				String tempaddress = location.getAddrStr();
+				if (tempaddress != null) {
 					gpsmap.put("addr", tempaddress);
 				} else {
 					gpsmap.put("addr", "");
