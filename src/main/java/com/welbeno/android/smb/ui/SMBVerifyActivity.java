@@ -68,7 +68,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
     }
 	private File sendFile;
     private String permissionInfo;
-    private String verifysn = "";
+    private volatile String verifysn = "";
     String errCode;
     private Gpsdw gp = new Gpsdw();
 
@@ -78,7 +78,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 		super.onCreate(savedInstanceState);
 		getPersimmions();
 
-		SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         dateStr  =  sDateFormat.format(new Date());
 
 		preHadlerActionBar();
@@ -291,6 +291,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
             if(isPlay){
 		        playSounds(tv_number.getText().toString());
 		    }
+		    break;
 		case R.id.gendu:
 		    if(isPlay){
                 playSounds(tv_number.getText().toString());
@@ -444,7 +445,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
     }
 
     String info;
-    private Boolean tag = false;
+    private volatile Boolean tag = false;
 	private void initLocation(){
         locationService = new LocationService(this);
         LocationClientOption mOption = new LocationClientOption();
