@@ -7,9 +7,14 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 public class HUDUtils {
 
     private static KProgressHUD kProgressHUD;
+    // 显示 kProgressHUD 的界面：同一界面再显示时先关掉前一个（别的界面的可能已随界面销毁）
+    private static Context hudContext;
 
     public static void showHud(Context context) {
-        dissmissHud();
+        if (context == hudContext) {
+            dissmissHud();
+        }
+        hudContext = context;
         kProgressHUD = KProgressHUD.create(context);
         kProgressHUD.setAnimationSpeed(2)
                 .setCancellable(false)
@@ -25,7 +30,10 @@ public class HUDUtils {
     }
 
     public  static void showHudWithLable(Context context, String string){
-        dissmissHud();
+        if (context == hudContext) {
+            dissmissHud();
+        }
+        hudContext = context;
         kProgressHUD = KProgressHUD.create(context);
         kProgressHUD.setAnimationSpeed(2)
                 .setCancellable(false)
