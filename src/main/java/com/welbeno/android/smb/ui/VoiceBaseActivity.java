@@ -280,11 +280,15 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 		if (isRecorderInitSuccess) {
 			recorder.startRecording();
 			
-			// The ringer is silenced while this screen is shown. The previous mode is saved here
-			// and restored in onPause and onStop.
+			// The ringer is silenced while this screen is shown, where do-not-disturb access
+			// allows it. The previous mode is saved here and restored in onPause and onStop.
 			audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);//mute media voice
 			ringerMode = audioManager.getRingerMode();
-			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			try {
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			
 			// A 100 ms recording pass runs here. Its stopRecording call also runs saveFile and
 			// deletes the temp file.

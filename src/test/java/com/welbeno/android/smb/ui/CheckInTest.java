@@ -18,6 +18,7 @@ import com.welbeno.android.attendence.utils.Constant;
 import com.welbeno.android.smb.AppTestBase;
 import com.welbeno.android.smb.PcmSource;
 import com.welbeno.android.smb.attendance.pab.R;
+import com.welbeno.android.smb.recorder.RecordersTest;
 import com.welbeno.smb.android.bean.TrainerTextResult;
 import com.welbeno.smb.android.controller.SmbController;
 import com.welbeno.smb.android.model.TrainerOperator;
@@ -26,6 +27,7 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,8 +87,10 @@ public class CheckInTest extends AppTestBase {
 		assertTrue(attendance().voiceFiles(PHONE).isEmpty());
 	}
 
+	/** A phone that gives neither the place nor do-not-disturb access (the ringer stays on). */
 	@Test
-	public void withoutLocationPermissionTheReportStillGoesOut() throws Exception {
+	@Config(shadows = RecordersTest.NoDndAudioManager.class)
+	public void withoutLocationPermissionOrRingerAccessTheReportStillGoesOut() throws Exception {
 		SMBVerifyActivity screen = openCheckIn(false);
 		speak(screen, OWN_VOICE);
 
