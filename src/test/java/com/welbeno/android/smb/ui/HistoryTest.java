@@ -98,17 +98,7 @@ public class HistoryTest extends AppTestBase {
 		LocationSearchModel m = (LocationSearchModel) map.getSerializableExtra("Serializable");
 		assertEquals("31.230416-121.473701", m.getNum());
 
-		// the date opens the calendar; the range day10..day3 comes back and is reloaded
-		h.findViewById(R.id.currentDate).performClick();
-		CalendarActivity cal = openStarted(h);
-		c.pause().stop();
-		pick(cal, R.id.date_picker_in, -10);
-		pick(cal, R.id.date_picker_out, -3);
-		cal.findViewById(R.id.btn_date_confirm).performClick();
-		assertTrue(cal.isFinishing());
-		ListAdapter before = list.getAdapter();
-		c.restart().resume();
-		waitForNewList(list, before);
+		pickDay10ToDay3(c, list);
 		assertEquals(day10 + "  至  " + day3, text(h, R.id.currentDate));
 		assertEquals(Arrays.asList("[" + day3 + "]", "未知|18:30:00|F", "[" + day10 + "]", "广州市天河区|08:00:00|S"), rows(list));
 		assertEquals("1", text(h, R.id.circle_success));
@@ -167,20 +157,12 @@ public class HistoryTest extends AppTestBase {
 		ActivityController<HistorySearchActivity> c = openHistory();
 		HistorySearchActivity h = c.get();
 		ListView list = (ListView) h.findViewById(R.id.lv_listview);
-		h.findViewById(R.id.currentDate).performClick();
-		CalendarActivity cal = openStarted(h);
-		c.pause().stop();
-		pick(cal, R.id.date_picker_in, -10);
-		pick(cal, R.id.date_picker_out, -3);
-		cal.findViewById(R.id.btn_date_confirm).performClick();
-		ListAdapter before = list.getAdapter();
-		c.restart().resume();
-		waitForNewList(list, before);
+		pickDay10ToDay3(c, list);
 		assertEquals("1", text(h, R.id.circle_success));
 
 		h.findViewById(R.id.currentDate).performClick(); // the calendar left with back: the circles use the last seven days
 		c.pause().stop().restart().resume();
-		before = list.getAdapter();
+		ListAdapter before = list.getAdapter();
 		h.findViewById(R.id.circle).performClick();
 		waitForNewList(list, before);
 		assertEquals("无相关纪录", ShadowToast.getTextOfLatestToast());
@@ -363,6 +345,20 @@ public class HistoryTest extends AppTestBase {
 		frame();
 		list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
 		frame();
+	}
+
+	/** The date opens the calendar; the range day10..day3 comes back and the history is reloaded. */
+	private static void pickDay10ToDay3(ActivityController<HistorySearchActivity> c, ListView list) throws Exception {
+		c.get().findViewById(R.id.currentDate).performClick();
+		CalendarActivity cal = openStarted(c.get());
+		c.pause().stop();
+		pick(cal, R.id.date_picker_in, -10);
+		pick(cal, R.id.date_picker_out, -3);
+		cal.findViewById(R.id.btn_date_confirm).performClick();
+		assertTrue(cal.isFinishing());
+		ListAdapter before = list.getAdapter();
+		c.restart().resume();
+		waitForNewList(list, before);
 	}
 
 	private static void pick(Activity cal, int pickerId, int offset) {
