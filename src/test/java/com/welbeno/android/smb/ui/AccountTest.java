@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.AttendancePart;
 
-/** Issue 4: register, log in, the home screen and the 我的微丫 page, against the stub server. */
+/** Register, log in, the home screen and the 我的微丫 page, against the stub server. */
 public class AccountTest extends AppTestBase {
 	private static final String PHONE = "13912345678";
 	private static final String PSW = "wy2024ok";

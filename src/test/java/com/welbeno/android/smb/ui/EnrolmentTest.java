@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 
 
 /**
- * Issue 5: voiceprint enrolment (SMBTrainActivity) from the home screen's 声纹预留, with the
+ * Voiceprint enrolment (SMBTrainActivity) from the home screen's 声纹预留, with the
  * microphone fed a paced voice, against the stub servers.
  */
 public class EnrolmentTest extends AppTestBase {

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 7: the history screens of a logged-in user with check-ins on several days. Today's
+ * The history screens of a logged-in user with check-ins on several days. Today's
  * check-ins go through the server's check-in calls as SMBVerifyActivity makes them (mobilefinish,
  * then userverifypos); earlier days are seeded with addRecord.
  */
