@@ -143,7 +143,7 @@ public class LocationClient {
 	}
 
 	private boolean hasPermission() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -16,8 +16,7 @@ public class DataShare {
 	private static SharedPreferences sharedPreference;
 
 	public static void initDataShare(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		sharedPreference = context.getSharedPreferences(PREFS_NAME, 0);
+		sharedPreference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	/**

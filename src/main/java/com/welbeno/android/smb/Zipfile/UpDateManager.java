@@ -69,7 +69,7 @@ public class UpDateManager {
                     intent.setAction(Intent.ACTION_VIEW);
                     //android版本信息 大于等于7.0 用这个方法更新app
                     Uri data ;
-                    if (Build.VERSION.SDK_INT>=24){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         data = FileProvider.getUriForFile(activity,
                                 "com.welbeno.android.smb.attendance.pab.fileProvider", file);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -60,7 +60,7 @@ public class NotificationService extends Service {
 		}
 
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "消息通知",
 					NotificationManager.IMPORTANCE_DEFAULT);
 			manager.createNotificationChannel(channel);
@@ -78,7 +78,7 @@ public class NotificationService extends Service {
 		Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		if (launch != null) {
 			int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				piFlags |= PendingIntent.FLAG_IMMUTABLE;
 			}
 			builder.setContentIntent(PendingIntent.getActivity(this, 0, launch, piFlags));

@@ -178,8 +178,8 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 		@Override
 		public synchronized void onReceiveLocation(BDLocation location) {
 			// Every accepted fix overwrites all fields, so the latest fix wins.
-			if (location != null && location.getLocType() != 167
-					&& location.getLocType() != 63 && location.getLocType() != 62) {
+			if (location != null && location.getLocType() != BDLocation.TypeServerError
+					&& location.getLocType() != BDLocation.TypeNetWorkException && location.getLocType() != BDLocation.TypeCriteriaException) {
 				String temtplong = String.valueOf(location.getLongitude());
 				if (temtplong != null) {
 					gpsmap.put("lontitude", temtplong);
@@ -230,11 +230,11 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 					gpsmap.put("locationdes", "");
 				}
 			} else if (location != null) {
-				if (location.getLocType() == 167) {
+				if (location.getLocType() == BDLocation.TypeServerError) {
 					showToast(LocalActivityMgr.getInstance().getTopActivity(),
 							"定位失败,请您检查是否禁用获取位置信息权限，尝试重新报到");
-				} else if (location.getLocType() == 63
-						|| location.getLocType() == 62) {
+				} else if (location.getLocType() == BDLocation.TypeNetWorkException
+						|| location.getLocType() == BDLocation.TypeCriteriaException) {
 					showToast(LocalActivityMgr.getInstance().getTopActivity(),
 							"定位失败,网络异常,请确认当前测试手机网络是否通畅，尝试重新报到");
 				}

@@ -209,7 +209,7 @@ public class LocationSearch extends BaseActivity {
    private String permissionInfo;
     private void getPersimmions() {
         // Runtime permissions exist only from API 23. Older versions grant them at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             // 定位精确位置
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

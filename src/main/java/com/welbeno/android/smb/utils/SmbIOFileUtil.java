@@ -18,7 +18,7 @@ public class SmbIOFileUtil {
     public static final int RECORDER_SAMPLERATE = 16000;
     public static final int RECORDER_CHANNELS = AudioFormat.CHANNEL_IN_MONO;
     public static final int RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
-    public static final int IOFileMode = 0x00000000;
+    public static final int IOFileMode = Context.MODE_PRIVATE;
 
     private static MyLogger logger = MyLogger.xLog();
 

@@ -227,7 +227,7 @@ public class SmbOperator {
 			out.write(body);
 			out.close();
 			int status = conn.getResponseCode();
-			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+			InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
 			String reply = "";
 			if (in != null) {
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
