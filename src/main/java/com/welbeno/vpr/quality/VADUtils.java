@@ -51,9 +51,8 @@ public abstract class VADUtils {
 	 */
 	public static int checkWavDataWithNoTruncation(byte[] data) {
 		int checkResult = handleWavData(byteArray2ShortArray(data));
-		// handleWavData already returns decimal codes. 0x00D1 is 209 and 0x00C8 is 200.
-		if (checkResult == 0x00D1) {
-			checkResult = 0x00C8;
+		if (checkResult == QualityResult.QUALITY_TRUNCATION) {
+			checkResult = QualityResult.QUALITY_VALID;
 		}
 		return checkResult;
 	}
@@ -115,8 +114,7 @@ public abstract class VADUtils {
 	private static int handleWavData(short[] data) {
 
 		if (data == null || data.length == 0) {
-			// 0x00C9 is 201.
-			return 0x00C9;
+			return QualityResult.QUALITY_NO_DATA;
 		}
 		List<WaveSeg> voiceSegs = VADPreHandle.checkVoiceQuality(data);
 		int sum = 0;
@@ -136,7 +134,7 @@ public abstract class VADUtils {
 			}
 		}
 		if (bFlag) {
-			return 0x00C9;
+			return QualityResult.QUALITY_NO_DATA;
 		}
 
 		int checkResult = SpeechQuality.checkSpeechQuality(data, voiceSegs);
@@ -151,7 +149,7 @@ public abstract class VADUtils {
 	private static int handleWavData2(short[] data) {
 
 		if (data == null || data.length == 0) {
-			return 0x00C9;
+			return QualityResult.QUALITY_NO_DATA;
 		}
 		List<WaveSeg> voiceSegs = VADPreHandle.checkVoiceQuality(data);
 		int sum = 0;
@@ -169,7 +167,7 @@ public abstract class VADUtils {
 			}
 		}
 		if (bFlag) {
-			return 0x00C9;
+			return QualityResult.QUALITY_NO_DATA;
 		}
 
 		int checkResult = SpeechQuality.checkSpeechQuality2(data, voiceSegs);
@@ -187,11 +185,11 @@ public abstract class VADUtils {
      * 0x0006, falls to the default and returns 200.
      */
     static int convertHexToDecimal(int hexValue) {
-        int returnValue = 200;
+        int returnValue = QualityResult.QUALITY_VALID;
         switch (hexValue) {
             case 0x0000:
             case 0x0001:
-                returnValue = 200;
+                returnValue = QualityResult.QUALITY_VALID;
                 break;
 
             case 0x0002:
@@ -199,23 +197,23 @@ public abstract class VADUtils {
             case 0x0008:
             case 0x0010:
             case 0x0800:
-                returnValue = 206;
+                returnValue = QualityResult.QUALITY_EXCEPTION;
                 break;
 
             case 0x0020:
-                returnValue = 203;
+                returnValue = QualityResult.QUALITY_TOO_LOW;
                 break;
             case 0x0040:
-                returnValue = 204;
+                returnValue = QualityResult.QUALITY_TOO_LOUD;
                 break;
             case 0x0080:
-                returnValue = 205;
+                returnValue = QualityResult.QUALITY_NOISY;
                 break;
             case 0x0100:
-                returnValue = 209;
+                returnValue = QualityResult.QUALITY_TRUNCATION;
                 break;
             case 0x1000:
-                returnValue = 208;
+                returnValue = QualityResult.QUALITY_ZERO_CROSS_LOW;
                 break;
 
             default:

@@ -114,7 +114,7 @@ public abstract class HttpPost implements  HttpRequest.RespResult , Runnable {
 
         if(isCancel) return;
         if(result == null || result.equals("") ){
-            responseFailure(202);
+            responseFailure(Constant.HttpErrorCode.ServerError);
         }else if(!isSuccess(result) ){
             responseFailure(getErrorCode(result));
         }else{
@@ -122,7 +122,7 @@ public abstract class HttpPost implements  HttpRequest.RespResult , Runnable {
                 dataParse(result);
             } catch (Exception e) {
                 log.output("数据处理异常", e);
-                response.responseFail(203, ParseErrorInfo);
+                response.responseFail(Constant.HttpErrorCode.JSONSYNTAXEXCEPTION, ParseErrorInfo);
                 return;
             }
             response.response();
@@ -157,7 +157,7 @@ public abstract class HttpPost implements  HttpRequest.RespResult , Runnable {
         return isSuccess;
     }
     public int getErrorCode(String dataString) {
-        int retcode = 203;
+        int retcode = Constant.HttpErrorCode.JSONSYNTAXEXCEPTION;
         try {
             JSONObject json = new JSONObject(dataString);
             retcode = json.getInt("returnCode");

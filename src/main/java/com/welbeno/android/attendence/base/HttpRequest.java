@@ -95,21 +95,21 @@ public class HttpRequest implements  Runnable{
         Log.i("callUrl", "callUrl开始请求>>>>" + callUrl);
         try{
             if(callUrl == null || callUrl.equals("")){
-                callBack.responseFailure(202);
+                callBack.responseFailure(Constant.HttpErrorCode.ServerError);
             }else{
             	
                 callUrl(buildUrl());
             }
         }catch(UnknownHostException e){
             if(!isClose){
-                callBack.responseFailure(202);
+                callBack.responseFailure(Constant.HttpErrorCode.ServerError);
             }
             log.output("HttpRequest 调用异常:" + e.getMessage(), e);
         }catch( SocketException e){
-            callBack.responseFailure(202);
+            callBack.responseFailure(Constant.HttpErrorCode.ServerError);
         }catch(Exception e){
             if(!isClose){
-                callBack.responseFailure(202);
+                callBack.responseFailure(Constant.HttpErrorCode.ServerError);
             }
             log.output("HttpRequest 调用异常:" + e.getMessage(), e);
             log.output("HTTP调用地址:" + callUrl);
@@ -189,8 +189,8 @@ public class HttpRequest implements  Runnable{
             URL httpurl = new URL(url);
             log.output(new StringBuilder().append("interface URL :").append(url).toString());
             HttpURLConnection conn = (HttpURLConnection) httpurl.openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
+            conn.setConnectTimeout(Constant.HttpCode.Timeout);
+            conn.setReadTimeout(Constant.HttpCode.Timeout);
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false); // 不允许缓存   
@@ -245,7 +245,7 @@ public class HttpRequest implements  Runnable{
             int code= conn.getResponseCode();
             data=null;
             log.output(new StringBuilder().append("请求返回码 code:").append(code).toString());
-            if(code == 200){
+            if(code == HttpURLConnection.HTTP_OK){
                 if(isClose){
                     callBack.responseSuccess(null);
                 }else{
@@ -278,8 +278,8 @@ public class HttpRequest implements  Runnable{
         URL httpurl = new URL(url);
         log.output(new StringBuilder().append("interface URL :").append(url).toString());
         HttpURLConnection conn = (HttpURLConnection) httpurl.openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
+        conn.setConnectTimeout(Constant.HttpCode.Timeout);
+        conn.setReadTimeout(Constant.HttpCode.Timeout);
         conn.setDoOutput(true);
         conn.setDoInput(true);
         conn.setUseCaches(false); // 不允许缓存   
@@ -290,7 +290,7 @@ public class HttpRequest implements  Runnable{
         conn.getOutputStream().close();
         int code= conn.getResponseCode();
         log.output(new StringBuilder().append("请求返回码 code:").append(code).toString());
-        if(code == 200){
+        if(code == HttpURLConnection.HTTP_OK){
             if(isClose){
                 callBack.responseSuccess(null);
             }else{

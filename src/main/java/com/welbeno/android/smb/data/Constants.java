@@ -207,7 +207,7 @@ public class Constants {
                 errorString = Constants.AUTH_ERROR_WRONG_VOICE;
                 break;
             case 203:
-            case -65517:
+            case EscapeError.WebServiceReturnCode.SMB_E_VOICE_VOLUME_TOO_LOW:
                 errorString = Constants.AUTH_ERROR_VOLUME_LOW;//音量太小
                 break;
             case Constants.SMB_VOICEID_TIMEOUT:
@@ -219,10 +219,10 @@ public class Constants {
             case Constants.SMB_E_VOICEPIRNT_ID_OUT_OF_TIME:
                 errorString = Constants.AUTH_ERROR_WRONG_OPERATION;//验证操作超时请重试
                 break;
-            case -65516://噪音太大
+            case EscapeError.WebServiceReturnCode.SMB_E_VOICE_NOISE_TOO_MUCH://噪音太大
                 errorString = Constants.AUTH_ERROR_NOISE;
                 break;
-            case -65518:
+            case EscapeError.WebServiceReturnCode.SMB_E_VOICE_VOLUME_TOO_HIGH:
                 errorString = Constants.AUTH_ERROR_VOLUME_HIGH;//音量太大
                 break;
             default:
@@ -232,34 +232,33 @@ public class Constants {
 	}
 
 	/**
-	 * This also returns null for unlisted codes. The literals -65523 and -1 equal
-	 * SMB_E_WAV_TEXT_NOT_MATCH and SMB_ERROR, but they will not follow if those constants change.
+	 * This also returns null for unlisted codes.
 	 */
 	public static String ERROR_IDENTIFY(int error) {
 		String errorString = null;
 		switch (error) {
-			case -65511:
+			case EscapeError.WebServiceReturnCode.SMB_E_INVALID_IDENTIFY_ID:
 				errorString = IDENTIFY_ID_Invalid;//ID无效
 				break;
-			case -65510:
+			case EscapeError.WebServiceReturnCode.SMB_E_IDENTIFICATION_ID_OUT_OF_TIME:
 				errorString = IDENTIFY_ID_TIMEOUT;//超时
 				break;
-			case -65506:
+			case EscapeError.WebServiceReturnCode.SMB_E_IDENTIFICATION_IS_NOT_MATCH:
 				errorString = IDENTIFT_ERROR;//识别为空
 				break;
-            case -65523:
+            case SMB_E_WAV_TEXT_NOT_MATCH:
                 errorString =AUTH_ERROR_WRONG_NUMBER; //请您正确读出屏幕显示数字
                 break;
-            case -1:
+            case SMB_ERROR:
                 errorString =AUTH_ERROR_SERVER_ERROR;//服务端错误
                 break;
-            case -65517:
+            case EscapeError.WebServiceReturnCode.SMB_E_VOICE_VOLUME_TOO_LOW:
                 errorString =AUTH_ERROR_VOLUME_LOW;//音量太小
                 break;
-            case -65518:
+            case EscapeError.WebServiceReturnCode.SMB_E_VOICE_VOLUME_TOO_HIGH:
                 errorString =AUTH_ERROR_VOLUME_HIGH;//音量太大
                 break;
-            case -65516:
+            case EscapeError.WebServiceReturnCode.SMB_E_VOICE_NOISE_TOO_MUCH:
                 errorString =AUTH_ERROR_NOISE;//噪音太大
                 break;
             default:

@@ -11,6 +11,7 @@ import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 import android.util.Log;
 
+import com.welbeno.android.smb.data.SMBConst;
 import com.welbeno.vpr.quality.VADUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -83,7 +84,7 @@ public class AudioRecordRunner {
 	public void refrsehRecord() {
 		if (audioRecord == null) {
 			initAudioRecord();
-		} else if (audioRecord.getRecordingState() == 3) {
+		} else if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 			audioRecord.stop();
 		}
 		allDatas.clear();
@@ -205,7 +206,7 @@ public class AudioRecordRunner {
 			audioManager.setRingerMode(ringerMode);
 
 			if (recordDatas.length <= (44+30200)) {
-				mQuality_Inspection_Result = 202;
+				mQuality_Inspection_Result = SMBConst.QualityResult.QUALITY_VOICE_NOT_ENOUGH;
 			}else{
 				mQuality_Inspection_Result =  VADUtils.checkWavData(recordDatas);
 				Log.e("","" + mQuality_Inspection_Result);

@@ -37,6 +37,8 @@ import com.welbeno.android.smb.widget.StepView;
 import com.welbeno.smb.android.api.CallBackResult;
 import com.welbeno.smb.android.api.NameValuePair;
 import com.welbeno.smb.android.api.TrainerCallBack;
+import com.welbeno.smb.android.api.SMBAPIConstant;
+import com.welbeno.vpr.quality.QualityResult;
 import com.welbeno.vpr.quality.VADUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -154,7 +156,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("access_token", "0");
         map.put("voiceprint_id", SMBConst.Cache.uid);
-        map.put("text_type", String.valueOf(4097));
+        map.put("text_type", String.valueOf(SMBAPIConstant.TEXT_TYPE_TRAINING_8_5));
         StringBuilder json = null;
         json = StringUtils.mapToJson(map, json);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -241,7 +243,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 202:
+            case Constant.HttpErrorCode.ServerError:
                 showToast1("网络请求超时,请稍后重试");
                 break;
             case 1:
@@ -369,7 +371,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
                     mLinear.removeAllViews();
                     return;
                 }
-                if (VADUtils.checkWavData(bufferIn) != 200) {
+                if (VADUtils.checkWavData(bufferIn) != QualityResult.QUALITY_VALID) {
                     showToast(SMBTrainActivity.this, "无环境噪音");
                     return;
                 }
@@ -416,7 +418,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         }
 
         // 本地检测语音质量是否符合标准
-        if (VADUtils.checkWavData2(bufferIn) != 200) {
+        if (VADUtils.checkWavData2(bufferIn) != QualityResult.QUALITY_VALID) {
             System.out.println("质量检测不通过！！！！！！！");
             HUDUtils.dissmissHud();
 
@@ -650,7 +652,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
             if (shouldShowRequestPermissionRationale(permission)) {

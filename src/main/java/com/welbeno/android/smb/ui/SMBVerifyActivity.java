@@ -31,6 +31,8 @@ import com.welbeno.android.smb.utils.SmbIOFileUtil;
 import com.welbeno.smb.android.api.CallBackResult;
 import com.welbeno.smb.android.api.NameValuePair;
 import com.welbeno.smb.android.api.VerifierCallBack;
+import com.welbeno.smb.android.api.SMBAPIConstant;
+import com.welbeno.vpr.quality.QualityResult;
 import com.welbeno.vpr.quality.VADUtils;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.MediaType;
@@ -98,7 +100,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 	private void getVerifierText(){
 		HUDUtils.showHudWithLable(this, "获取验证文本...");
 		
-		nameValuePair.setVerifiyType(8193);
+		nameValuePair.setVerifiyType(SMBAPIConstant.TEXT_TYPE_VERIFY_8_5);
 		nameValuePair.setVoiceprintId(SMBConst.Cache.uservoiceprintid);
 		verifierCallBack.executeGetText(nameValuePair);	
 	}
@@ -138,7 +140,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 			e.printStackTrace();
 		}
 		int check = VADUtils.checkWavData2(bufferIn);
-		if(check != 200){
+		if(check != QualityResult.QUALITY_VALID){
 			System.out.println("云质量检测不通过！！！！！！！");
 			HUDUtils.dissmissHud();
 			return;
@@ -196,7 +198,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 						else{
                             HUDUtils.dissmissHud();
                             showToast(getApplicationContext(), "验证失败，请重试");
-                            nameValuePair.setVerifiyType(8193);
+                            nameValuePair.setVerifiyType(SMBAPIConstant.TEXT_TYPE_VERIFY_8_5);
                             nameValuePair.setVoiceprintId(SMBConst.Cache.uservoiceprintid);
                             verifierCallBack.executeGetText(nameValuePair);
 						}
@@ -226,7 +228,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                     }else{
                         HUDUtils.dissmissHud();
                         showToast(getApplicationContext(), temp);
-                        nameValuePair.setVerifiyType(8193);
+                        nameValuePair.setVerifiyType(SMBAPIConstant.TEXT_TYPE_VERIFY_8_5);
                         nameValuePair.setVoiceprintId(SMBConst.Cache.uservoiceprintid);
                         verifierCallBack.executeGetText(nameValuePair);
                     }
@@ -244,7 +246,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                         showAlertDialog("提示", "本次报到失败，请重新报到", "确定", "");
                     }else{
                         showToast(getApplicationContext(), ErrorEscape.errorTrans_train(exceptionMsg));
-                        nameValuePair.setVerifiyType(8193);
+                        nameValuePair.setVerifiyType(SMBAPIConstant.TEXT_TYPE_VERIFY_8_5);
                         nameValuePair.setVoiceprintId(SMBConst.Cache.uservoiceprintid);
                         verifierCallBack.executeGetText(nameValuePair);
                     }
@@ -368,7 +370,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 				if (VADUtils.noiseDetect(bufferIn)) {
 					showToast(SMBVerifyActivity.this, "无环境噪音");
 				}else{
-					if(VADUtils.checkWavData(bufferIn) != 200)
+					if(VADUtils.checkWavData(bufferIn) != QualityResult.QUALITY_VALID)
 						showToast(SMBVerifyActivity.this, "无环境噪音");
 					else
 						showToast(SMBVerifyActivity.this, "有环境噪音");
@@ -714,7 +716,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
             if (shouldShowRequestPermissionRationale(permission)) {

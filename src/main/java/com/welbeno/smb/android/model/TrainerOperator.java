@@ -1,5 +1,6 @@
 package com.welbeno.smb.android.model;
 
+import com.welbeno.smb.android.api.SMBAPIConstant;
 import com.welbeno.smb.android.bean.TrainerResult;
 import com.welbeno.smb.android.bean.TrainerTextResult;
 import com.welbeno.smb.android.bean.TrainerUploadVoiceResult;
@@ -109,7 +110,7 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 		map.put(SMBConstant.parameter.SESSION_ID, session_id);
 		map.put(SMBConstant.parameter.WITH_VOICE, true);
 		// text_type 4097 sends voice_index 5; any other value sends 3.
-		map.put(SMBConstant.parameter.VOICE_INDEX, (text_type == 4097 ? 5 : 3));// 文本类型4097时上传5段语音，否则3段
+		map.put(SMBConstant.parameter.VOICE_INDEX, (text_type == SMBAPIConstant.TEXT_TYPE_TRAINING_8_5 ? 5 : 3));// 文本类型4097时上传5段语音，否则3段
 		map.put(SMBConstant.parameter.VOICEPRINT_ID, voiceprint_id);
 		map.put(SMBConstant.parameter.VPGROUP_ID, vpgroup_id);
 		String jsonData = formJsonString(map);
@@ -120,7 +121,7 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 			map2.put(SMBConstant.parameter.ACCESS_TOKEN, getToken());// 报错时重新获得token
 			map2.put(SMBConstant.parameter.SESSION_ID, session_id);
 			map2.put(SMBConstant.parameter.WITH_VOICE, true);
-			map2.put(SMBConstant.parameter.VOICE_INDEX, (text_type == 4097 ? 5 : 3));
+			map2.put(SMBConstant.parameter.VOICE_INDEX, (text_type == SMBAPIConstant.TEXT_TYPE_TRAINING_8_5 ? 5 : 3));
 			map2.put(SMBConstant.parameter.VOICEPRINT_ID, voiceprint_id);
 			map2.put(SMBConstant.parameter.VPGROUP_ID, vpgroup_id);
 			jsonData = formJsonString(map2);

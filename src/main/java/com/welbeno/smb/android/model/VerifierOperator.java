@@ -3,6 +3,7 @@ package com.welbeno.smb.android.model;
 import com.welbeno.smb.android.bean.VerifierResult;
 import com.welbeno.smb.android.bean.VerifierTextResult;
 import com.welbeno.smb.android.bean.VerifierUploadVoiceResult;
+import com.welbeno.smb.android.constant.SMBConstant;
 
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		VerifierTextResult temp = transStringToMap(responseString,
 				VerifierTextResult.class);
 		// 20016: the access token has expired, retry with a fresh one
-		if (temp.getErrcode() == 20016) {
+		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 			hashMap2.put("access_token", getToken());
 			hashMap2.put("text_type", text_type);
@@ -61,7 +62,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		VerifierUploadVoiceResult temp = transStringToMap(responseString,
 				VerifierUploadVoiceResult.class);
 		// Same single token retry as getText; the audio bytes are sent again in full.
-		if (temp.getErrcode() == 20016) {
+		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("session_id", session_id);
@@ -92,7 +93,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		String responseString = sendHttpData(url, urlString);
 		VerifierResult temp = transStringToMap(responseString,
 				VerifierResult.class);
-		if (temp.getErrcode() == 20016) {
+		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("session_id", session_id);
@@ -124,7 +125,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		String responseString = upLoadvoice(url, urlString, audioData);
 		VerifierResult temp = transStringToMap(responseString,
 				VerifierResult.class);
-		if (temp.getErrcode() == 20016) {
+		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("session_id", session_id);

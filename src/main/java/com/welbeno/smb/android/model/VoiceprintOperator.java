@@ -2,6 +2,7 @@ package com.welbeno.smb.android.model;
 
 import com.welbeno.smb.android.bean.ReVoiceIdResult;
 import com.welbeno.smb.android.bean.VoiceIdExisResult;
+import com.welbeno.smb.android.constant.SMBConstant;
 
 import java.util.HashMap;
 
@@ -25,7 +26,7 @@ public class VoiceprintOperator extends SmbOperator implements ManageInterface {
 		String responseString = sendHttpData(url, urlString);
 		VoiceIdExisResult temp = transStringToMap(responseString,
 				VoiceIdExisResult.class);
-		if (temp.getErrcode() == 20016) {
+		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("voiceprint_id", voiceprint_id);
@@ -53,7 +54,7 @@ public class VoiceprintOperator extends SmbOperator implements ManageInterface {
 		String responseString = sendHttpData(url, urlString);
 		ReVoiceIdResult temp = transStringToMap(responseString,
 				ReVoiceIdResult.class);
-		if (temp.getErrcode() == 20016) {
+		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("voiceprint_id", voiceprint_id);

@@ -1,5 +1,6 @@
 package com.welbeno.smb.android.test;
 
+import com.welbeno.smb.android.api.SMBAPIConstant;
 import com.welbeno.smb.android.bean.TrainerResult;
 import com.welbeno.smb.android.bean.TrainerTextResult;
 import com.welbeno.smb.android.bean.TrainerUploadVoiceResult;
@@ -25,7 +26,7 @@ public class TestTraining {
 		
 		TrainerTextResult trainerTextResult;
 		try {
-			trainerTextResult=trainerOperator.getText(4097, null);
+			trainerTextResult=trainerOperator.getText(SMBAPIConstant.TEXT_TYPE_TRAINING_8_5, null);
 			System.out.println("result ErrorCode:"+trainerTextResult.getErrcode());
 		} catch (SmbException e) {
 			System.out.println("ErrorCode: "+e.getErrorCode()+",Errormsg"+e.getError());
@@ -91,7 +92,7 @@ public class TestTraining {
 		try {
 			// Passing the new voiceprint id ties this verification session to the voiceprint just
 			// trained.
-			verifierTextResult=verifierOperator.getText(8193, trainerResult.getVoiceprintId(), null);
+			verifierTextResult=verifierOperator.getText(SMBAPIConstant.TEXT_TYPE_VERIFY_8_5, trainerResult.getVoiceprintId(), null);
 		} catch (SmbException e) {
 			System.out.println("ErrorCode:"+e.getErrorCode()+",Errormsg:"+e.getError());
 			e.printStackTrace();

@@ -19,6 +19,7 @@ import com.welbeno.android.smb.AppTestBase;
 import com.welbeno.android.smb.PcmSource;
 import com.welbeno.android.smb.attendance.pab.R;
 import com.welbeno.android.smb.recorder.RecordersTest;
+import com.welbeno.smb.android.api.SMBAPIConstant;
 import com.welbeno.smb.android.bean.TrainerTextResult;
 import com.welbeno.smb.android.controller.SmbController;
 import com.welbeno.smb.android.model.TrainerOperator;
@@ -136,7 +137,7 @@ public class CheckInTest extends AppTestBase {
 		}
 		attendance().addUser(PHONE, PSW, "张三", "");
 		TrainerOperator trainer = (TrainerOperator) SmbController.getFactory().creatTrainer();
-		TrainerTextResult texts = trainer.getText(4097, null);
+		TrainerTextResult texts = trainer.getText(SMBAPIConstant.TEXT_TYPE_TRAINING_8_5, null);
 		assertEquals(5, new JSONArray(texts.getText()).length());
 		for (int i = 1; i <= 5; i++) {
 			trainer.uploadvoice(texts.getSessionId(), i, speech(150, i));
