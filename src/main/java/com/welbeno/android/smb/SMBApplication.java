@@ -39,8 +39,7 @@ public class SMBApplication extends Application {
         // 注册crashHandler
         crashHandler.init(this.getApplicationContext());
         //切换域名
-        Object objectIP = SharedPreferencesUtils.getParam(getApplicationContext(), "simpler", Constant.HttpCode.INITSMB_IP);
-        String simplerIP = objectIP.toString();
+        String simplerIP = SharedPreferencesUtils.getParam(getApplicationContext(), "simpler", Constant.HttpCode.INITSMB_IP).toString();
         logger.d("simpler address: " + simplerIP);
         SmbController.initAddress(simplerIP,Constant.HttpCode.INITSMB_PORT);
         //商户id

@@ -40,8 +40,7 @@ public class ModelVoiceUtils {
 		long ts = System.currentTimeMillis();
 		int result = compression(raw, modelTrain);
 		Log.i(TAG, "调用compression结果:" + result);
-		Long ts1 = (System.currentTimeMillis() - ts);
-		Log.w(TAG, "调用compression结束!" + "耗时:" + ts1 + "ms");
+		Log.w(TAG, "调用compression结束!" + "耗时:" + (System.currentTimeMillis() - ts) + "ms");
 		// Only a native return of exactly 1 counts as success.
 		return result == 1;
 	}

@@ -45,8 +45,7 @@ abstract class VADPreHandle {
 	static List<WaveSeg> checkVoiceQuality(short[] orgnialData) {
 		// 均值归零化
 		final double[] calcData = zeroMean(orgnialData);
-		List<WaveSeg> list = performVADCheck(calcData, orgnialData);
-		return list;
+		return performVADCheck(calcData, orgnialData);
 	}
 
 	/**
@@ -59,8 +58,7 @@ abstract class VADPreHandle {
 	static short[] removeMuteVoice(short[] orgnialData) {
 		// 均值归零化
 		final double[] calcData = zeroMean(orgnialData);
-		short[] list = performMutVoice(calcData, orgnialData);
-		return list;
+		return performMutVoice(calcData, orgnialData);
 
 	}
 

@@ -41,8 +41,7 @@ public abstract class HttpPost implements  HttpRequest.RespResult , Runnable {
     }
 
     protected static <T> T StringConvertJavaBean(String mapString, Class<T> beanCalss) {
-        T bean = gson.fromJson(mapString, beanCalss);
-        return bean;
+        return gson.fromJson(mapString, beanCalss);
     }
     public void isShowProgressDialog(boolean isShow){
         isShowProgressDialog = isShow;

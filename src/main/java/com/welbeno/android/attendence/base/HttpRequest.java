@@ -220,8 +220,7 @@ public class HttpRequest implements  Runnable{
 
             contentBody.append("\r\n");  
             contentBody.append("Content-Disposition: form-data; name=\"").append("123").append("\"").append("\r\n") .append("\r\n") .append(reqParam).append("\r\n") .append("--") .append(boundary);
-            String boundaryMessage1 = contentBody.toString();
-            out.write(boundaryMessage1.getBytes("utf-8"));
+            out.write(contentBody.toString().getBytes("utf-8"));
              
            
             StringBuffer contentBody1 = new StringBuffer();  
@@ -233,9 +232,7 @@ public class HttpRequest implements  Runnable{
                         .append("\r\n");  
             contentBody1.append("Content-Type:application/octet-stream");  
             contentBody1.append("\r\n\r\n");  
-            String boundaryMessage2 = contentBody1.toString();
-
-            out.write(boundaryMessage2.getBytes("utf-8"));
+            out.write(contentBody1.toString().getBytes("utf-8"));
             out.write(data,0,data.length);
             
             out.write(endBoundary.getBytes("utf-8"));

@@ -51,8 +51,7 @@ public class DataUtils {
 	public static Request getData(String url) {
 		// Each call replaces the shared static client; the returned Request does not depend on it.
 		mOkHttpClient = new OkHttpClient();
-		Request request = new Request.Builder().url(url).build();
-		return request;
+		return new Request.Builder().url(url).build();
 	}
 
 	// post请求数据接口的方法
@@ -64,8 +63,7 @@ public class DataUtils {
 		}
 		RequestBody formBody = formBuilder.build();
 
-		Request request = new Request.Builder().url(path).post(formBody).build();
-		return request;
+		return new Request.Builder().url(path).post(formBody).build();
 	}
 	
 	

@@ -348,7 +348,7 @@ public class AudioRecordRunner {
 		byte record[];
 
 		do {
-			rds = (byte[]) allDatas.poll();
+			rds = allDatas.poll();
 			if (rds == null)
 				break;
 			arrayOutputStream.write(rds);
@@ -379,7 +379,7 @@ public class AudioRecordRunner {
 		if (allDatas.size() > 0) {
 			writeWavHead(wos);
 
-			for (Iterator<byte[]> i = allDatas.iterator(); i.hasNext(); wos.write((byte[]) i.next())) {
+			for (Iterator<byte[]> i = allDatas.iterator(); i.hasNext(); wos.write(i.next())) {
 				;
 			}
 			wos.flush();
@@ -483,7 +483,7 @@ public class AudioRecordRunner {
 		do {
 			if (!iterator.hasNext())
 				break;
-			byte abyte[] = (byte[]) iterator.next();
+			byte abyte[] = iterator.next();
 			len += abyte.length;
 
 		} while (true);

@@ -132,7 +132,7 @@ public abstract class BaseActivity extends Activity implements
 		View view = LayoutInflater.from(topactivity).inflate(
 				R.layout.popup_exit, null);
 		Button ok = (Button) view.findViewById(R.id.ok11);
-		View botoom_line = (View) view.findViewById(R.id.botoom_line);
+		View botoom_line = view.findViewById(R.id.botoom_line);
 		// An empty text hides that button and the divider. A null text throws
 		// NullPointerException.
 		if (righttbuttontext.equals("")) {
@@ -227,8 +227,7 @@ public abstract class BaseActivity extends Activity implements
 		// Needs the phone-state permission; without it the platform throws SecurityException.
 		TelephonyManager mTm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String serial_number = mTm.getDeviceId();
-		return serial_number;
+		return mTm.getDeviceId();
 	}
 
 	/**

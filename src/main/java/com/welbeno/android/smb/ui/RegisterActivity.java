@@ -96,8 +96,7 @@ public class RegisterActivity extends BaseActivity implements
 				edPassword.setText("");
 				edPasswordConfirm.setText("");
 			} else {
-				boolean b = checkPhoneNum(m_strUserName);
-				if (false == b) {
+				if (!checkPhoneNum(m_strUserName)) {
 					showToast(RegisterActivity.this, "请输入正确的手机号码！");
 					edUserphone.setText("");
 					edPassword.setText("");
@@ -124,8 +123,7 @@ public class RegisterActivity extends BaseActivity implements
 						edPasswordConfirm.setText("");
 					} else {
 						// The length check reads the trimmed password, the one that is sent.
-						boolean bBool = checkPasswordNum(m_strUserPassword);
-						if (!bBool) {
+						if (!checkPasswordNum(m_strUserPassword)) {
 							showToast(RegisterActivity.this,
 									"密码位数长度应为6到12位数字或字母");
 							edPassword.setText("");

@@ -215,8 +215,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
                 finish();
                 break;
             case 1:
-                String temp = String.valueOf(msg.obj);
-                JsonArray array = new JsonParser().parse(temp).getAsJsonArray();
+                JsonArray array = new JsonParser().parse(String.valueOf(msg.obj)).getAsJsonArray();
                 trainingTextGroup = new String[5];
                 for (int i = 0; i < 5; i ++) {
                     trainingTextGroup[i] = array.get(i).toString().replaceAll("\"", "");
@@ -363,10 +362,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
                 /*****************
                  * 静音检测
                  *****************/
-                boolean noise = false;
-                noise = VADUtils.noiseDetect(bufferIn);
-
-                if (noise == true) {
+                if (VADUtils.noiseDetect(bufferIn)) {
                     showToast(SMBTrainActivity.this, "无环境噪音");
                     mLinear.removeAllViews();
                     return;
@@ -516,8 +512,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         Log.d("SMBTrainActivity", "file length" + file);
         Log.d("SMBTrainActivity", "file length" + !file.exists());
         Log.d("SMBTrainActivity", "file length" + file.length());
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data");
-        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("userid", SMBConst.Cache.uid).addFormDataPart("merchantid", "YOUR_MERCHANT_ID")
                 .addFormDataPart("verificationtype", "0").addFormDataPart("voiceprint", "1.wav").addFormDataPart("recordtime", dateStr).addFormDataPart("voicePrintcode", str)

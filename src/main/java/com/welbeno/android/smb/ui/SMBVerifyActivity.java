@@ -139,8 +139,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int check = VADUtils.checkWavData2(bufferIn);
-		if(check != QualityResult.QUALITY_VALID){
+		if(VADUtils.checkWavData2(bufferIn) != QualityResult.QUALITY_VALID){
 			System.out.println("云质量检测不通过！！！！！！！");
 			HUDUtils.dissmissHud();
 			return;
@@ -158,8 +157,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 			@Override
 			public void onSuccess(CallBackResult callBackResult) {
 				super.onSuccess(callBackResult);
-				int tag = callBackResult.getTag();
-				switch (tag) {
+				switch (callBackResult.getTag()) {
 				case 1:
 					HUDUtils.dissmissHud();
                     String temp = callBackResult.getVerifierTextResult().getText();
@@ -478,8 +476,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                     model. setCity(location.getCity());
                     model.setDistrict(location.getDistrict());
                     model.setLocationdes(location.getLocationDescribe());
-                    String Radius = String.valueOf(location.getRadius());
-                    model.setRadius(Radius);
+                    model.setRadius(String.valueOf(location.getRadius()));
                     model.setStreet(location.getStreet());
                     //上传地理位置以及验证结果
                     sendLocationInfoToServer(verifysn,verResCode);

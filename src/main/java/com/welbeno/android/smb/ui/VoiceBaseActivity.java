@@ -541,9 +541,7 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 			// 音频源设置为麦克风
 			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig,
 					audioFormat, bufferSize);
-			int recodingState = recorder.getState();
-
-			if (recodingState == AudioRecord.STATE_INITIALIZED) {
+			if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
 				isRecorderInitSuccess = true;
 				// Gain control and noise suppression are attached to the recorder's session.
 				// Either create call may return null, and that effect is then left off.
@@ -888,8 +886,7 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 		Log.i("text", "系统类型"+type+"手机品牌"+vendor+"手机型号"+model+"手机平台"+platform+"平台版本号："+platform_version+"手机IMEI号："+serial_number +
 			"手机网路类型"+net_type+"手机wifi的mac"+mac);
 		// For example, brand "X" on a phone gives "Xphone-Android".
-		String jsonresult = vendor+type+"-"+platform;
-		return jsonresult;
+		return vendor+type+"-"+platform;
 	}
 	
 	@Override

@@ -23,23 +23,19 @@ public class SmbIOFileUtil {
     private static MyLogger logger = MyLogger.xLog();
 
     public static String getTempFilename() {
-        String filepath = AUDIO_RECORDER_FOLDER;
-        return (filepath + "_" + AUDIO_RECORDER_TEMP_FILE);
+        return (AUDIO_RECORDER_FOLDER + "_" + AUDIO_RECORDER_TEMP_FILE);
     }
 
     public static String getFilenameUsingIndex(int index) {
-        String filepath = AUDIO_RECORDER_FOLDER;
-        return (filepath + "_" + index + AUDIO_RECORDER_FILE_EXT_WAV);
+        return (AUDIO_RECORDER_FOLDER + "_" + index + AUDIO_RECORDER_FILE_EXT_WAV);
     }
 
     public static String getFilenameVerify() {
-        String filepath = AUDIO_RECORDER_FOLDER;
-        return (filepath + "_" + "Verify" + AUDIO_RECORDER_FILE_EXT_WAV);
+        return (AUDIO_RECORDER_FOLDER + "_" + "Verify" + AUDIO_RECORDER_FILE_EXT_WAV);
     }
 
     public static String getFilename() {
-        String filepath = AUDIO_RECORDER_FOLDER;
-        return (filepath + "_" + System.currentTimeMillis() + AUDIO_RECORDER_FILE_EXT_WAV);
+        return (AUDIO_RECORDER_FOLDER + "_" + System.currentTimeMillis() + AUDIO_RECORDER_FILE_EXT_WAV);
     }
 
     public static void deleteTempFile(Context context) {

@@ -57,8 +57,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		map.put("access_token", getAccessToken());
 		map.put("session_id", session_id);
 		String url = "interface/voice/verification/upload";
-		String urlString = formJsonString(map);
-		String responseString = upLoadvoice(url, urlString, audioData);
+		String responseString = upLoadvoice(url, formJsonString(map), audioData);
 		VerifierUploadVoiceResult temp = transStringToMap(responseString,
 				VerifierUploadVoiceResult.class);
 		// Same single token retry as getText; the audio bytes are sent again in full.
@@ -89,8 +88,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		map.put("session_id", session_id);
 		map.put("with_voice", false);
 		String url = "interface/verification/score";
-		String urlString = formJsonString(map);
-		String responseString = sendHttpData(url, urlString);
+		String responseString = sendHttpData(url, formJsonString(map));
 		VerifierResult temp = transStringToMap(responseString,
 				VerifierResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
@@ -121,8 +119,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		map.put("session_id", session_id);
 		map.put("with_voice", true);
 		String url = "interface/verification/score";
-		String urlString = formJsonString(map);
-		String responseString = upLoadvoice(url, urlString, audioData);
+		String responseString = upLoadvoice(url, formJsonString(map), audioData);
 		VerifierResult temp = transStringToMap(responseString,
 				VerifierResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {

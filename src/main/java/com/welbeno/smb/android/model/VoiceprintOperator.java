@@ -22,8 +22,7 @@ public class VoiceprintOperator extends SmbOperator implements ManageInterface {
 		map.put("access_token", getAccessToken());
 		map.put("voiceprint_id", voiceprint_id);
 		String url = "interface/voiceprint/existent";
-		String urlString = formJsonString(map);
-		String responseString = sendHttpData(url, urlString);
+		String responseString = sendHttpData(url, formJsonString(map));
 		VoiceIdExisResult temp = transStringToMap(responseString,
 				VoiceIdExisResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
@@ -50,8 +49,7 @@ public class VoiceprintOperator extends SmbOperator implements ManageInterface {
 		map.put("access_token", getAccessToken());
 		map.put("voiceprint_id", voiceprint_id);
 		String url = "interface/voiceprint/remove";
-		String urlString = formJsonString(map);
-		String responseString = sendHttpData(url, urlString);
+		String responseString = sendHttpData(url, formJsonString(map));
 		ReVoiceIdResult temp = transStringToMap(responseString,
 				ReVoiceIdResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {

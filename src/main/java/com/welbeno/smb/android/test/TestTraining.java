@@ -40,7 +40,7 @@ public class TestTraining {
 		JsonParser parser = new JsonParser();
 		// The text must be a JSON array of at least five prompts; fewer makes get(j) throw
 		// IndexOutOfBoundsException.
-		JsonArray object = (JsonArray) parser.parse(trainerTextResult.getText()).getAsJsonArray();
+		JsonArray object = parser.parse(trainerTextResult.getText()).getAsJsonArray();
 		String[] trainingTextGroup=new String[5];
 		for (int j = 0; j < 5; j++) {
 			// toString() keeps JSON quoting, so string prompts are stored with their quotes.

@@ -11,8 +11,7 @@ public class JsonPluginsUtil {
      */
     public static <T> T jsonToBean(String jsonString, Class<T> beanCalss) {
     	
-    	T bean = gson.fromJson(jsonString, beanCalss);
-		return bean;
+    	return gson.fromJson(jsonString, beanCalss);
     }
 
 }
