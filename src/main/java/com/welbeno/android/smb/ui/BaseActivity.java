@@ -342,10 +342,10 @@ public abstract class BaseActivity extends Activity implements
 	public boolean isNetworkUseful() {
 		// Checks isAvailable() only, not isConnected().
 		boolean isUseful = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) getApplicationContext()
+		ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cwjManager != null) {
-			NetworkInfo networkinfo = cwjManager.getActiveNetworkInfo();
+		if (connectivityManager != null) {
+			NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
 			if (networkinfo != null && networkinfo.isAvailable()) {
 				isUseful = true;
 			}
@@ -357,9 +357,9 @@ public abstract class BaseActivity extends Activity implements
 	public int getConnectedType(Context context) {
 		// Returns a type such as TYPE_WIFI, or -1 when context is null or no network is available.
 		if (context != null) {
-			ConnectivityManager cwjManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mNetworkInfo = cwjManager.getActiveNetworkInfo();
+			NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
 			if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
 				return mNetworkInfo.getType();
 			}

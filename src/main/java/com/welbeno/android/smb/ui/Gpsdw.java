@@ -118,11 +118,11 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 		/***
 		 * 最多等待60秒获取定位结果，获取后上传位置信息
 		 */
-		int m = 0;
+		int waitedSeconds = 0;
 		// Polls once per second, 60 times, about 60 seconds in all. It uploads once a non-blank
 		// longitude appears; the upload callbacks stop the location service. On timeout nothing is
 		// sent and the location service is stopped after the loop.
-		while (m < 60) {
+		while (waitedSeconds < 60) {
 			if (gpsmap.get("lontitude") != null
 					&& !gpsmap.get("lontitude").trim().equals("")) {
 				try {
@@ -135,8 +135,8 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 								Constant.HttpCode.INITJOIN_URL_TEST
 										+ "/jsap/userverifypos", gpsmap);
 					}
-					DataUtils dx = DataUtils.getInstance();
-					Call call = dx.mOkHttpClient.newCall(request);
+					DataUtils dataUtils = DataUtils.getInstance();
+					Call call = dataUtils.mOkHttpClient.newCall(request);
 					// The request is sent asynchronously and the loop breaks right after, so at
 					// most one upload happens. Both callbacks stop the location service.
 					call.enqueue(new Callback() {
@@ -161,11 +161,11 @@ public class Gpsdw extends VoiceBaseActivity implements Runnable {
 				break;
 			} else {
 				SystemClock.sleep(1000);
-				m++;
+				waitedSeconds++;
 			}
 
 		}
-		if (m == 60) {
+		if (waitedSeconds == 60) {
 			locationService.stop();
 			locationService.unregisterListener(mListener);
 		}

@@ -45,9 +45,9 @@ public class HelpActivity extends BaseActivity {
 		// localVersionNum.
 		String realName = (String) SharedPreferencesUtils.getParam(
 				HelpActivity.this, "realName", SMBConst.Cache.realName);
-		TextView versionNum = (TextView) findViewById(R.id.versionNum);
+		TextView realNameView = (TextView) findViewById(R.id.versionNum);
 		localVersionNum = getAppVersionName(HelpActivity.this);
-		versionNum.setText(realName);
+		realNameView.setText(realName);
 		checkVersion = (RelativeLayout) findViewById(R.id.checkVersion);
 		versionDes = (RelativeLayout) findViewById(R.id.versionDes);
 		loginOut = (RelativeLayout) findViewById(R.id.loginOut);

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows sign-in history for a date range, grouped by day. Each response rebuilds titleList and gg
+ * Shows sign-in history for a date range, grouped by day. Each response rebuilds titleList and dayRecordLists
  * together, one entry per day, so the header at index i always belongs to the record list at index
  * i.
  */
@@ -51,7 +51,7 @@ public class HistorySearchActivity extends BaseActivity {
 	 * Holds one List<LocationSearchModel> per day, in the same order as titleList. It is cleared
 	 * when each response is read, so the list shown keeps its days until then.
 	 */
-	private List<List> gg = new ArrayList<>();
+	private List<List> dayRecordLists = new ArrayList<>();
 	private MobileCategoryAdapter mAdapter = null;
 	private Context mContext = null;
 	//头部信息布局
@@ -61,8 +61,8 @@ public class HistorySearchActivity extends BaseActivity {
 	private TextView textViewSuccess;
 	private TextView textViewCurrentMonth;
 	private TextView textViewCurrentDate;
-	private String monthFirstDay;
-	private String monthLastDay;
+	private String defaultEndDay;
+	private String defaultBeginDay;
 	private String timesSuccess;
 	private String timesFailture;
 	/**
@@ -72,7 +72,7 @@ public class HistorySearchActivity extends BaseActivity {
 	private String statusS="";
 	private String inday;
 	private String outday;
-	private SharedPreferences sp;
+	private SharedPreferences datePrefs;
 	SharedPreferences.Editor editor;
 	private String currentDay;
 
@@ -81,25 +81,25 @@ public class HistorySearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		//初始化SharedPreferences
-		sp = getSharedPreferences("date", Context.MODE_PRIVATE);
+		datePrefs = getSharedPreferences("date", Context.MODE_PRIVATE);
 		//得到当前日期
-		monthFirstDay = MyDateUtils.getInstance().getDateYMD();
-		monthLastDay = MyDateUtils.getInstance().getDateLast7Day();
+		defaultEndDay = MyDateUtils.getInstance().getDateYMD();
+		defaultBeginDay = MyDateUtils.getInstance().getDateLast7Day();
 		currentDay = MyDateUtils.getInstance().getDateYMD();
 		initView();
-		// monthLastDay is sent as beginDate and monthFirstDay as endDate. monthFirstDay comes from
+		// defaultBeginDay is sent as beginDate and defaultEndDay as endDate. defaultEndDay comes from
 		// the same call as currentDay.
-		GetDataTask(monthLastDay, monthFirstDay, "");
+		GetDataTask(defaultBeginDay, defaultEndDay, "");
 		// Overwrites the text set in initView, which joins the two values in the opposite order.
-		textViewCurrentDate.setText(monthLastDay+"  至  "+monthFirstDay);
+		textViewCurrentDate.setText(defaultBeginDay+"  至  "+defaultEndDay);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		//判断是否有在日历点击，有的话就执行更新数据
-		inday = sp.getString("dateIn", "");
-		outday = sp.getString("dateOut", "");
+		inday = datePrefs.getString("dateIn", "");
+		outday = datePrefs.getString("dateOut", "");
 		if(!"".equals(inday)&&!"".equals(outday)){
 			textViewCurrentDate.setText(inday+"  至  "+outday);
 			GetDataTask(inday, outday, "");
@@ -110,7 +110,7 @@ public class HistorySearchActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clears the stored range so the next instance starts from the default range.
-		editor= sp.edit();
+		editor= datePrefs.edit();
 		editor.putString("dateIn", "");
 		editor.putString("dateOut","");
 		editor.commit();
@@ -129,7 +129,7 @@ public class HistorySearchActivity extends BaseActivity {
 				if(!inday.equals("")&&!outday.equals("")){
 					GetDataTask(inday, outday, statusS);
 				}else {
-					GetDataTask(monthLastDay,monthFirstDay, statusS);
+					GetDataTask(defaultBeginDay,defaultEndDay, statusS);
 				}
 			}
 		});
@@ -140,7 +140,7 @@ public class HistorySearchActivity extends BaseActivity {
 				if(!inday.equals("")&&!outday.equals("")){
 					GetDataTask(inday, outday, statusS);
 				}else {
-					GetDataTask(monthLastDay,monthFirstDay, statusS);
+					GetDataTask(defaultBeginDay,defaultEndDay, statusS);
 				}
 
 			}
@@ -152,13 +152,13 @@ public class HistorySearchActivity extends BaseActivity {
 		textViewSuccess = (TextView) findViewById(R.id.circle_success);
 		//初始化显示日期控件
 		textViewCurrentDate = (TextView) findViewById(R.id.currentDate);
-		textViewCurrentDate.setText(monthFirstDay+"至"+monthLastDay);
+		textViewCurrentDate.setText(defaultEndDay+"至"+defaultBeginDay);
 		//初始化点击事件
 		textViewCurrentDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//清除先前的时间
-				editor= sp.edit();
+				editor= datePrefs.edit();
 				editor.putString("dateIn", "");
 				editor.putString("dateOut","");
 				editor.commit();
@@ -171,19 +171,19 @@ public class HistorySearchActivity extends BaseActivity {
 
 	//初始化数据列表
 	private void initListView() {
-			// A new adapter is built on every response. Each day in gg becomes one collapsible
+			// A new adapter is built on every response. Each day in dayRecordLists becomes one collapsible
 			// category.
 			mAdapter = new MobileCategoryAdapter(mContext, R.layout.item_listview_group_title) {
 				@Override
 				protected void convertTitleView(ViewHolder viewHolder, int categoryIndex) {
-					gg.get(categoryIndex).size();
+					dayRecordLists.get(categoryIndex).size();
 					viewHolder.setText(R.id.textview_device_state, titleList.get(categoryIndex));
 				}
 			};
-			for (int i = 0; i < gg.size(); i++) {
+			for (int i = 0; i < dayRecordLists.size(); i++) {
 				//加载子分组的数据源
 				MobileBaseAdapter<LocationSearchModel> pcDeviceAdapter = new MobileBaseAdapter<LocationSearchModel>(
-						mContext, R.layout.item_listview, gg.get(i)) {
+						mContext, R.layout.item_listview, dayRecordLists.get(i)) {
 					@Override
 					public void convert(ViewHolder viewHolder, LocationSearchModel item) {
 						// Only the exact text "通过" gets the success icon. Any other value,
@@ -223,9 +223,9 @@ public class HistorySearchActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int categoryIndex, int position) {
-			// gg holds raw Lists, hence the cast. A num of "-" means both coordinates were empty,
+			// dayRecordLists holds raw Lists, hence the cast. A num of "-" means both coordinates were empty,
 			// so there is no position to show in MapSearch.
-			LocationSearchModel model = (LocationSearchModel) gg.get(categoryIndex).get(position);
+			LocationSearchModel model = (LocationSearchModel) dayRecordLists.get(categoryIndex).get(position);
 			if(!model.getNum().equals("-")){
 				Intent intent = new Intent(HistorySearchActivity.this, MapSearch.class);
 				Bundle mBundle = new Bundle();
@@ -316,8 +316,8 @@ public class HistorySearchActivity extends BaseActivity {
 		if (!titleList.isEmpty()) {
 			titleList.clear();
 		}
-		if (!gg.isEmpty()) {
-			gg.clear();
+		if (!dayRecordLists.isEmpty()) {
+			dayRecordLists.clear();
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(data);
@@ -332,28 +332,28 @@ public class HistorySearchActivity extends BaseActivity {
 				String dateData = jsonObject.getString("gettuserverifypos");
 				JSONArray jsonArray = new JSONArray(dateData);
 				for(int i=0;i<jsonArray.length();i++){
-					JSONObject jd = jsonArray.getJSONObject(i);
+					JSONObject dayJson = jsonArray.getJSONObject(i);
 					//取出对应的日期
-					String dd = jd.getString("date");
+					String day = dayJson.getString("date");
 					//如果查询的是今天的数据，就改变状态栏的数据为当前，不为今天显示对应的日期
-					if(dd.equals(currentDay)){
+					if(day.equals(currentDay)){
 						titleList.add("今天");
 					}else{
-						titleList.add(dd);
+						titleList.add(day);
 					}
 					List<LocationSearchModel> dayList = new ArrayList<>();
 					//取出当天的记录列表
-					String dayData= jd.getString("gtlist");
-					JSONArray jsonArray1 = new JSONArray(dayData);
-					for(int j=0;j<jsonArray1.length();j++){
-						JSONObject ja = jsonArray1.getJSONObject(j);
+					String dayData= dayJson.getString("gtlist");
+					JSONArray recordArray = new JSONArray(dayData);
+					for(int j=0;j<recordArray.length();j++){
+						JSONObject recordJson = recordArray.getJSONObject(j);
 						LocationSearchModel model = new LocationSearchModel();
 						//判断考勤发放结果
-						model.setResult(ja.getString("verifyresult"));
+						model.setResult(recordJson.getString("verifyresult"));
 						//取出发放的时间
-						model.setTime(ja.getString("verifytime").split(" ")[1]);
+						model.setTime(recordJson.getString("verifytime").split(" ")[1]);
 						//取出发放的位置，地址为null或空的时候取未知
-						String location=ja.getString("verifyaddr");
+						String location=recordJson.getString("verifyaddr");
 						// A JSON null comes back from getString as the text "null", so it is
 						// treated like an empty address.
 						if(location.equals("null")||location.equals("")){
@@ -361,12 +361,12 @@ public class HistorySearchActivity extends BaseActivity {
 						}
 						model.setLocation(location);
 						//把坐标整合，地图界面分析了再次投入
-						model.setNum(ja.getString("verifylatitude")+"-"+ja.getString("verifylontitude"));
+						model.setNum(recordJson.getString("verifylatitude")+"-"+recordJson.getString("verifylontitude"));
 						//dayList是每天的集合
 						dayList.add(model);
 					}
 					//把每天的集合放入分组
-					gg.add(dayList);
+					dayRecordLists.add(dayList);
 				}
 			}else{
 				//当没有查询到结果，改变数据状态栏

@@ -42,7 +42,7 @@ import java.util.Map;
 public class LocationSearch extends BaseActivity {
 
 
-    private ListView mPullRefreshListView;
+    private ListView mListView;
     private ArrayList dataSource = new ArrayList();
     private myAdapter adapter = new myAdapter();
     private String date = "";
@@ -60,10 +60,10 @@ public class LocationSearch extends BaseActivity {
         // The title shows the date as received; it is reformatted only in GetDataTask.
         mTextViewTitle.setText(date + "报到记录");
 
-        mPullRefreshListView = (ListView) findViewById(R.id.deal_info_listView);
-        mPullRefreshListView.setAdapter(adapter);
+        mListView = (ListView) findViewById(R.id.deal_info_listView);
+        mListView.setAdapter(adapter);
         //点击事件
-        mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A num of "-" means the record has no coordinates, so the map is not opened.
@@ -291,10 +291,10 @@ public class LocationSearch extends BaseActivity {
             View view = LayoutInflater.from(LocationSearch.this).inflate(R.layout.list_house, null);
             LocationSearchModel model = (LocationSearchModel) dataSource.get(position);
             SmbUtil.px2dip(LocationSearch.this, 24.0F);
-            TextView textView = (TextView) view.findViewById(R.id.r_location);
-            textView.setText(model.getLocation());
-            TextView textView2 = (TextView) view.findViewById(R.id.r_time);
-            textView2.setText(model.getTime());
+            TextView locationView = (TextView) view.findViewById(R.id.r_location);
+            locationView.setText(model.getLocation());
+            TextView timeView = (TextView) view.findViewById(R.id.r_time);
+            timeView.setText(model.getTime());
             ImageView imageView=(ImageView) view.findViewById(R.id.isSuccess);
             // Only the exact text "通过" shows the success image; any other result shows the failure
             // image.

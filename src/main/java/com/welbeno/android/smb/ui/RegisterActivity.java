@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements
 						} else {
 							// The request is only enqueued here, so the HUD appears after sending
 							// starts. Every handler message dismisses it.
-							loginByText();
+							registerUser();
 							HUDUtils.showHud(RegisterActivity.this);
 						}
 					}
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements
 		}
 	}
 
-	private void loginByText() {
+	private void registerUser() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phonenum", m_strUserName);
 		map.put("password", m_strUserPassword);
@@ -242,13 +242,13 @@ public class RegisterActivity extends BaseActivity implements
 	/**
 	 * 不能出现这些符号
 	 */
-	private boolean checkLegal(CharSequence ed_user)
+	private boolean checkLegal(CharSequence input)
 			throws PatternSyntaxException {
 		// Inside this class, "+-/" is a range from '+' to '/', so it also rejects ',' and '.'.
 		String regEx = "[『』\"><?）（)*(+-/《》【】,.@#￥%&*~!@#$%，。？：；‘’！“”—……、~^ ]";
 
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(ed_user);
+		Matcher m = p.matcher(input);
 		return m.find();
 	}
 
@@ -273,15 +273,15 @@ public class RegisterActivity extends BaseActivity implements
 	 * 验证密码：长度要在6-12位之间。
 	 **/
 	public boolean checkPasswordNum(String password) {
-		boolean isTel;
+		boolean isValidLength;
 		// Only the length is checked, 6 to 12 inclusive. For example, "abc123" passes and a
 		// 13-character password fails.
 		if (password.length() >= 6 && password.length() <= 12) {
-			isTel = true;
+			isValidLength = true;
 		} else {
-			isTel = false;
+			isValidLength = false;
 		}
-		return isTel;
+		return isValidLength;
 
 	}
 
