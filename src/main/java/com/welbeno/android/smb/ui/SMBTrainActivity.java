@@ -76,8 +76,8 @@ public class SMBTrainActivity extends VoiceBaseActivity {
     private TrainerCallBack trainerCallBack;
     private NameValuePair nameValuePair = new NameValuePair();
     private int tryTime = 0;
-    private StepView setpview5;
-    private List<String> des;
+    private StepView stepView;
+    private List<String> stepTitles;
 
     protected String[] trainingTextGroup;
     protected int trainingTextIndex;
@@ -127,14 +127,14 @@ public class SMBTrainActivity extends VoiceBaseActivity {
 
     private void initView() {
         // 录制声纹文字的步骤条显示
-        setpview5 = (StepView) findViewById(R.id.step_view);
-        des = new ArrayList<String>();
-        des.add("");
-        des.add("");
-        des.add("");
-        des.add("");
-        des.add("");
-        setpview5.setStepTitles(des);
+        stepView = (StepView) findViewById(R.id.step_view);
+        stepTitles = new ArrayList<String>();
+        stepTitles.add("");
+        stepTitles.add("");
+        stepTitles.add("");
+        stepTitles.add("");
+        stepTitles.add("");
+        stepView.setStepTitles(stepTitles);
     }
 
     @Override
@@ -172,12 +172,12 @@ public class SMBTrainActivity extends VoiceBaseActivity {
 
                 String str = response.body().string();
 
-                String temp = "";
+                String textJson = "";
 
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     session_id = jsonObject.getString("session_id");
-                    temp = jsonObject.getString("text");
+                    textJson = jsonObject.getString("text");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // 不是建模文本（错误页或错误信息）：按失败处理
@@ -187,7 +187,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
 
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = temp;
+                msg.obj = textJson;
                 mHandler.sendMessage(msg);
 
             }
@@ -442,7 +442,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
 
                         upLoadToMyService(file, trainingTextGroup[trainingTextIndex]);
                         trainingTextIndex++;
-                        setpview5.nextStep();// 步骤条走一步
+                        stepView.nextStep();// 步骤条走一步
                         // 当前录制序号
                         tv_hint2.setText((trainingTextIndex + 1) + "/5");
                         tv_number.setText(trainingTextGroup[trainingTextIndex]);
@@ -457,7 +457,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
                         trainerCallBack.executeTrainer(nameValuePair);
 
                         upLoadToMyService(file, trainingTextGroup[trainingTextIndex]);
-                        setpview5.nextStep();// 步骤条走一步
+                        stepView.nextStep();// 步骤条走一步
                     }
                     break;
                 case 3:
@@ -486,18 +486,18 @@ public class SMBTrainActivity extends VoiceBaseActivity {
             }
 
             @Override
-            public void onFailure(int exceptionMsg) {
-                super.onFailure(exceptionMsg);
+            public void onFailure(int errorCode) {
+                super.onFailure(errorCode);
                 HUDUtils.dissmissHud();
-                String msg = ErrorEscape.errorTrans_train(exceptionMsg);
+                String msg = ErrorEscape.errorTrans_train(errorCode);
                 if ((msg.equals(ErrorEscape.CONFIGERROR)) || (msg.equals(ErrorEscape.TRAIN_ERROR_NOISE)) || (msg.equals(ErrorEscape.TRAIN_ERROR_VOLUME_LOW))
                         || (msg.equals(ErrorEscape.TRAIN_ERROR_VOLUME_HIGH)) || (msg.equals(ErrorEscape.TRAIN_ERROR_WRONG_NUMBER))) {
-                    showToast(SMBTrainActivity.this.getApplicationContext(), "声音与文本不匹配(" + exceptionMsg + ")");
+                    showToast(SMBTrainActivity.this.getApplicationContext(), "声音与文本不匹配(" + errorCode + ")");
                 } else if (msg.equals(ErrorEscape.TRAIN_VOICEPRINT_TIMEOUT)) {
                     showToast(SMBTrainActivity.this.getApplicationContext(), "声纹采集超时");
                     finish();
                 } else {
-                    showToast(SMBTrainActivity.this.getApplicationContext(), "请重试！(" + exceptionMsg + ")");
+                    showToast(SMBTrainActivity.this.getApplicationContext(), "请重试！(" + errorCode + ")");
                     tryTime++;
                     if (tryTime == 3) {
                         finish();
@@ -508,14 +508,14 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         };
     }
 
-    public void upLoadToMyService(File file, String str) {
+    public void upLoadToMyService(File file, String voicePrintCode) {
         Log.d("SMBTrainActivity", "file length" + file);
         Log.d("SMBTrainActivity", "file length" + !file.exists());
         Log.d("SMBTrainActivity", "file length" + file.length());
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         OkHttpClient mOkHttpClient = new OkHttpClient();
         RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("userid", SMBConst.Cache.uid).addFormDataPart("merchantid", "YOUR_MERCHANT_ID")
-                .addFormDataPart("verificationtype", "0").addFormDataPart("voiceprint", "1.wav").addFormDataPart("recordtime", dateStr).addFormDataPart("voicePrintcode", str)
+                .addFormDataPart("verificationtype", "0").addFormDataPart("voiceprint", "1.wav").addFormDataPart("recordtime", dateStr).addFormDataPart("voicePrintcode", voicePrintCode)
                 .addFormDataPart("verifysn", "").addFormDataPart("file", file.getName(), fileBody).build();
         Request request = new Request.Builder().url(Constant.HttpCode.INITJOIN_URL_TEST + "/jsap/voiceprintfile").post(requestBody).build();
         Call call = mOkHttpClient.newCall(request);

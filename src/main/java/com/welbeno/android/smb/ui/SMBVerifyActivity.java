@@ -160,16 +160,16 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 				switch (callBackResult.getTag()) {
 				case 1:
 					HUDUtils.dissmissHud();
-                    String temp = callBackResult.getVerifierTextResult().getText();
+                    String verifyText = callBackResult.getVerifierTextResult().getText();
 					SessionId = callBackResult.getVerifierTextResult().getSessionId();
 					callBackResult.getVerifierTextResult().getInterval();
 					
 					tv_hint.setText("请读出以下数字");
                     tv_hint2.setText((nconfirmTime + 1) + "/3");
 					
-					if(8 == temp.length())
-						temp = temp.substring(0, 4) + " " + temp.substring(4, 8);
-					tv_number.setText(temp);
+					if(8 == verifyText.length())
+						verifyText = verifyText.substring(0, 4) + " " + verifyText.substring(4, 8);
+					tv_number.setText(verifyText);
 
 					break;
 					
@@ -209,12 +209,12 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 			}
 
 			@Override
-			public void onFailure(int exceptionMsg) {
-				super.onFailure(exceptionMsg);
-				String temp =ErrorEscape.errorTrans_train(exceptionMsg);
+			public void onFailure(int errorCode) {
+				super.onFailure(errorCode);
+				String errorText =ErrorEscape.errorTrans_train(errorCode);
 				
-				if(temp.equals(ErrorEscape.CONFIGERROR) || temp.equals(ErrorEscape.TRAIN_ERROR_NOISE) || temp.equals(ErrorEscape.TRAIN_ERROR_VOLUME_LOW) 
-					|| temp.equals(ErrorEscape.TRAIN_ERROR_VOLUME_HIGH) || temp.equals(ErrorEscape.TRAIN_ERROR_WRONG_NUMBER)){
+				if(errorText.equals(ErrorEscape.CONFIGERROR) || errorText.equals(ErrorEscape.TRAIN_ERROR_NOISE) || errorText.equals(ErrorEscape.TRAIN_ERROR_VOLUME_LOW) 
+					|| errorText.equals(ErrorEscape.TRAIN_ERROR_VOLUME_HIGH) || errorText.equals(ErrorEscape.TRAIN_ERROR_WRONG_NUMBER)){
 
 				    nconfirmTime++;
                     tv_hint2.setText((nconfirmTime + 1) + "/3");
@@ -225,25 +225,25 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                         sendSuccessInfoToMyServer("0");
                     }else{
                         HUDUtils.dissmissHud();
-                        showToast(getApplicationContext(), temp);
+                        showToast(getApplicationContext(), errorText);
                         nameValuePair.setVerifiyType(SMBAPIConstant.TEXT_TYPE_VERIFY_8_5);
                         nameValuePair.setVoiceprintId(SMBConst.Cache.uservoiceprintid);
                         verifierCallBack.executeGetText(nameValuePair);
                     }
 				}
-				else if(temp.equals(ErrorEscape.TRAIN_VOICEPRINT_TIMEOUT)){
+				else if(errorText.equals(ErrorEscape.TRAIN_VOICEPRINT_TIMEOUT)){
 				    HUDUtils.dissmissHud();
-				    showAlertDialog("提示", "报到超时，请重新报到" + exceptionMsg, "确定", "");
+				    showAlertDialog("提示", "报到超时，请重新报到" + errorCode, "确定", "");
 				}
 				else{
 					HUDUtils.dissmissHud();
-					showToast(getApplicationContext(),  "请重试！(" + exceptionMsg + ")");
+					showToast(getApplicationContext(),  "请重试！(" + errorCode + ")");
                     nconfirmTime++;
 					tv_hint2.setText((nconfirmTime + 1) + "/3");
                     if(nconfirmTime == SMBConst.Cache.confirmtime){
                         showAlertDialog("提示", "本次报到失败，请重新报到", "确定", "");
                     }else{
-                        showToast(getApplicationContext(), ErrorEscape.errorTrans_train(exceptionMsg));
+                        showToast(getApplicationContext(), ErrorEscape.errorTrans_train(errorCode));
                         nameValuePair.setVerifiyType(SMBAPIConstant.TEXT_TYPE_VERIFY_8_5);
                         nameValuePair.setVoiceprintId(SMBConst.Cache.uservoiceprintid);
                         verifierCallBack.executeGetText(nameValuePair);
@@ -421,7 +421,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                             int nType = jsonObject.getInt("type");
                             verifysn = jsonObject.getString("verifysn");
                                 LogToFile.d("getverify","获取流水号success");
-                            tag = true;
+                            locationUploadPending = true;
                             if(nType == 0 ){
 
                                 //上传认证文件
@@ -445,7 +445,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
     }
 
     String info;
-    private volatile Boolean tag = false;
+    private volatile Boolean locationUploadPending = false;
 	private void initLocation(){
         locationService = new LocationService(this);
         LocationClientOption mOption = new LocationClientOption();
@@ -459,15 +459,15 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
         locationService.start();// 定位SDK
     }
     //定位接口监听器
-    private int i ;
+    private int locationFailCount ;
     private BDLocationListener m2Listener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (null != location && location.getLocType() != BDLocation.TypeServerError) {
                 LogToFile.d("locationSuccess","定位成功，等待流水号");
-                if(SMBVerifyActivity.this.tag){
+                if(SMBVerifyActivity.this.locationUploadPending){
                     LogToFile.d("vertyfySuccess","获取流水号成功，正在上传地理位置");
-                    SMBVerifyActivity.this.tag = false;
+                    SMBVerifyActivity.this.locationUploadPending = false;
                     String latitude = String.valueOf(location.getLatitude());
                     String lontitude = String.valueOf(location.getLongitude());
                     model.setLatitude( latitude);
@@ -487,9 +487,9 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
                 }
 
             }
-            else if(null != location && location.getLocType() == BDLocation.TypeServerError && SMBVerifyActivity.this.tag){
+            else if(null != location && location.getLocType() == BDLocation.TypeServerError && SMBVerifyActivity.this.locationUploadPending){
                 LogToFile.d("locationFailture","定位失败，未开启权限");
-                SMBVerifyActivity.this.tag = false;
+                SMBVerifyActivity.this.locationUploadPending = false;
                 sendLocationInfoToServer(verifysn,"167_ERROR");
                 locationService.unregisterListener(m2Listener); //注销掉监听
                 locationService.stop(); //停止定位服务
@@ -499,10 +499,10 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
             }
                         else{
                             LogToFile.d("locationFailture","未知");
-                            if(SMBVerifyActivity.this.tag) {
-                                    i++;
-                                    if (i == 3) {//定位失败3次
-                                        SMBVerifyActivity.this.tag = false;
+                            if(SMBVerifyActivity.this.locationUploadPending) {
+                                    locationFailCount++;
+                                    if (locationFailCount == 3) {//定位失败3次
+                                        SMBVerifyActivity.this.locationUploadPending = false;
                                         HUDUtils.dissmissHud();
                                         showAlertDialog("提示", "报到无效", "确定", "");
                                         locationService.unregisterListener(m2Listener); //注销掉监听

@@ -438,15 +438,15 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 	 * Rebuilds the renderer in one colour: 1 gives yellow, 2 green, anything else red. The axes
 	 * span 0..1080 in x and -1..1 in y.
 	 */
-	protected void initColor(int temp) {
+	protected void initColor(int level) {
 		this.mLinear = (LinearLayout) findViewById(R.id.for_draw);
 		mLinear.removeAllViews();
 		titles = new String[] { "", "" };
 
-		if(temp==1){
+		if(level==1){
 			
 			colors = new int[] { Color.YELLOW, Color.YELLOW, Color.YELLOW };
-		}else if(temp==2){
+		}else if(level==2){
 			colors = new int[] { Color.GREEN, Color.GREEN, Color.GREEN };
 		}else{
 			
@@ -634,16 +634,16 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 				for(int j=0;j<1;j++){					
 					
 					//debug 获取声音水平
-					long v2 = 0;
+					long absSum = 0;
 					int minV = j*chu;
 					int maxV = (j+1)*chu;
 					if(j==0){
 						maxV = maxV+yu;
 					}
 					for (int i = minV; i < maxV; i++) {
-						v2 += Math.abs(data[i]);
+						absSum += Math.abs(data[i]);
 					}
-			        currentVolume = v2*1.0/(maxV-minV);
+			        currentVolume = absSum*1.0/(maxV-minV);
 			        currentVolume = currentVolume / (128);//归一化
 			        // Worked numbers: a mean absolute byte of 40 gives 0.3125, which is kept; 25
 			        // gives about 0.195, which is halved to about 0.098; anything at or below 0.15
@@ -696,8 +696,8 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 		logger.d("voiceBase exit writeAudioDataToFile()");
 	}
 	
-	int temp = 0;
-	int temp1 =0;
+	int debugVolumeSum = 0;
+	int debugUpdateCount =0;
 	
 	protected Button gendu;
 	protected TextView chonglu;
@@ -727,7 +727,7 @@ public abstract class VoiceBaseActivity extends BaseActivity {
 				
 				Double volumnDU = SmbVolumeUtil.getVolumnDU(volumnQueue);
 				//debug
-				temp1++;temp+=volumnDU;
+				debugUpdateCount++;debugVolumeSum+=volumnDU;
 				logger.d("实时的能量值："+volumnDU);
 				// Below 0.1 the wave is drawn yellow, above 0.3 red, otherwise green. initColor
 				// also removes the previous chart view before the new one is added below.
