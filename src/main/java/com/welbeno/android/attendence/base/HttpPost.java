@@ -23,7 +23,7 @@ public abstract class HttpPost implements  HttpRequest.RespResult , Runnable {
     protected boolean searching = false;
     protected boolean isCancel = false;
     public HttpRequest httpReq;
-    protected IfaceCallBack response;
+    protected IfaceCallBack callBack;
     protected boolean isShowProgressDialog = true;
     Thread thread;
     protected IfaceDialog progress ;
@@ -33,11 +33,11 @@ public abstract class HttpPost implements  HttpRequest.RespResult , Runnable {
     protected Handler handler ;
 
 
-    public  HttpPost(IfaceDialog progress , IfaceCallBack response){
+    public  HttpPost(IfaceDialog progress , IfaceCallBack callBack){
         this.progress = progress;
         handler = new Handler();
         httpReq = new HttpRequest(this);
-        this.response = response;
+        this.callBack = callBack;
     }
 
     protected static <T> T StringConvertJavaBean(String mapString, Class<T> beanCalss) {
@@ -121,10 +121,10 @@ public abstract class HttpPost implements  HttpRequest.RespResult , Runnable {
                 dataParse(result);
             } catch (Exception e) {
                 log.output("数据处理异常", e);
-                response.responseFail(Constant.HttpErrorCode.JSONSYNTAXEXCEPTION, ParseErrorInfo);
+                callBack.responseFail(Constant.HttpErrorCode.JSONSYNTAXEXCEPTION, ParseErrorInfo);
                 return;
             }
-            response.response();
+            callBack.response();
         }
     }
 
@@ -133,12 +133,12 @@ public abstract class HttpPost implements  HttpRequest.RespResult , Runnable {
         searching = false;
         dialogDismiss();
         if(isCancel) return;
-        response.responseFail(code, "");
+        callBack.responseFail(code, "");
     }
 
     @Override
     public void run() {
-        response.response();
+        callBack.response();
     }
 
     public boolean isSuccess(String dataString) {

@@ -47,7 +47,7 @@ public class HttpRequest implements  Runnable{
 
     public static  interface  RespResult{
         void responseSuccess(String responseValue);
-        void responseFailure(int exception);
+        void responseFailure(int code);
     }
 
     public String buildUrl(){
@@ -122,13 +122,13 @@ public class HttpRequest implements  Runnable{
     }
 
     public String getEncoder(String value){
-        String var = null;
+        String encoded = null;
         try {
-            var = URLEncoder.encode(value, "GBK");
+            encoded = URLEncoder.encode(value, "GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return var;
+        return encoded;
     }
 
 
@@ -271,7 +271,7 @@ public class HttpRequest implements  Runnable{
            
          }
          else{
-        byte[] xmlbyte = reqParam.getBytes("UTF-8");
+        byte[] jsonBytes = reqParam.getBytes("UTF-8");
         URL httpurl = new URL(url);
         log.output(new StringBuilder().append("interface URL :").append(url).toString());
         HttpURLConnection conn = (HttpURLConnection) httpurl.openConnection();
@@ -282,7 +282,7 @@ public class HttpRequest implements  Runnable{
         conn.setUseCaches(false); // 不允许缓存   
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        conn.getOutputStream().write(xmlbyte);
+        conn.getOutputStream().write(jsonBytes);
         conn.getOutputStream().flush();
         conn.getOutputStream().close();
         int code= conn.getResponseCode();

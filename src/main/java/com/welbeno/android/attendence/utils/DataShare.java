@@ -36,11 +36,11 @@ public class DataShare {
 
 	@Deprecated
 	public static String getValueByKesy(String key) {
-		String lastName = "";
+		String value = "";
 		if(sharedPreference != null) {
-			lastName = sharedPreference.getString(key, "");
+			value = sharedPreference.getString(key, "");
 		}
-		return lastName;
+		return value;
 	}
 	
 	public static void clearData() {

@@ -147,24 +147,24 @@ public class DataUtils {
                 jsonArray = new JSONArray(array);
                 
                 for(int i=0;i<jsonArray.length();i++){
-                    JSONObject logo = jsonArray.getJSONObject(i);
+                    JSONObject item = jsonArray.getJSONObject(i);
                     LocationSearchModel lsmodel = new LocationSearchModel();
                     
-                    String temp = logo.getString("verifyname");
-                    if(temp.equals("")){
+                    String verifyName = item.getString("verifyname");
+                    if(verifyName.equals("")){
                         lsmodel.setName(SMBConst.Cache.realName);
                     }else{
-                        lsmodel.setName(temp);
+                        lsmodel.setName(verifyName);
                     }
                     
-                    lsmodel.setUserid(logo.getString("verifyuserid"));
-                    lsmodel.setTime(logo.getString("verifytime"));
-                    lsmodel.setResult(logo.getString("verifyresult"));
+                    lsmodel.setUserid(item.getString("verifyuserid"));
+                    lsmodel.setTime(item.getString("verifytime"));
+                    lsmodel.setResult(item.getString("verifyresult"));
                     // Joins latitude and longitude with a hyphen, e.g. "31.2" and "121.4" become
                     // "31.2-121.4".
-                    lsmodel.setNum((logo.getString("verifylatitude"))+"-"+(logo.getString("verifylontitude")));
+                    lsmodel.setNum((item.getString("verifylatitude"))+"-"+(item.getString("verifylontitude")));
                     
-                    String addr = logo.getString("verifyaddr");
+                    String addr = item.getString("verifyaddr");
                     // getString turns a JSON null into the text "null", so that and an empty
                     // address both become 未知.
                     if(addr.equals("null")||addr.equals("")){
@@ -172,7 +172,7 @@ public class DataUtils {
                     }
                     lsmodel.setLocation(addr);
                     
-                    lsmodel.setDescription(logo.getString("verifylocationdes"));
+                    lsmodel.setDescription(item.getString("verifylocationdes"));
                     
                     locationLstmodel.add(lsmodel);
                 }
@@ -203,10 +203,10 @@ public class DataUtils {
                 jsonArray = new JSONArray(array);
                 
                 for(int i=0;i<jsonArray.length();i++){
-                    JSONObject logo = jsonArray.getJSONObject(i);
+                    JSONObject item = jsonArray.getJSONObject(i);
                     MessageModel msgModel = new MessageModel();
                     
-                    String date = logo.getString("createtime");
+                    String date = item.getString("createtime");
                     String today = MyDateUtils.getInstance().getDateYMD();
                     // This is an exact string match with MyDateUtils' current date. Otherwise
                     // characters 5 to 9 are kept, so a yyyy-MM-dd value shows as MM-dd.
@@ -216,16 +216,16 @@ public class DataUtils {
                         msgModel.setCreatedate(date.substring(5, 10));
                     }
                     
-                    msgModel.setUserid(logo.getString("userid"));
+                    msgModel.setUserid(item.getString("userid"));
                     // Keeps the first eight characters of pushtime; the full value is stored
                     // separately below.
-                    msgModel.setCreatetime(logo.getString("pushtime").substring(0, 8));
-                    msgModel.setMessage(logo.getString("message"));
-                    msgModel.setMessageid(logo.getString("messageid"));
-                    msgModel.setPushtime(logo.getString("pushtime"));
-                    msgModel.setPushtimes(logo.getString("pushtimes"));
-                    msgModel.setStatus(logo.getString("status"));
-                    msgModel.setTitle(logo.getString("title"));
+                    msgModel.setCreatetime(item.getString("pushtime").substring(0, 8));
+                    msgModel.setMessage(item.getString("message"));
+                    msgModel.setMessageid(item.getString("messageid"));
+                    msgModel.setPushtime(item.getString("pushtime"));
+                    msgModel.setPushtimes(item.getString("pushtimes"));
+                    msgModel.setStatus(item.getString("status"));
+                    msgModel.setTitle(item.getString("title"));
                    
                     messageLstModel.add(msgModel);
                  

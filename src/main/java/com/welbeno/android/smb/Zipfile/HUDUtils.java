@@ -29,7 +29,7 @@ public class HUDUtils {
         }
     }
 
-    public  static void showHudWithLable(Context context, String string){
+    public  static void showHudWithLable(Context context, String label){
         if (context == hudContext) {
             dissmissHud();
         }
@@ -39,7 +39,7 @@ public class HUDUtils {
                 .setCancellable(false)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDimAmount(0.5f)
-                .setLabel(string)
+                .setLabel(label)
                 .show();
     }
 }

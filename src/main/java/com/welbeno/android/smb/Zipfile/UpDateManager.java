@@ -17,18 +17,18 @@ public class UpDateManager {
     private String message;
     private Activity activity;
     private String appUrl;
-    private String version_error;//是否强制更新 y  n
+    private String forceUpdate;//是否强制更新 y  n
 
     private MyUpdataDialog dialog;
     private UpDateThread thread;
 
     private UpdateListener listener;
 
-    public UpDateManager(Activity activity, String message, String appUrl, String version_error){
+    public UpDateManager(Activity activity, String message, String appUrl, String forceUpdate){
         this.activity = activity;
         this.message = message;
         this.appUrl = appUrl;
-        this.version_error = version_error;
+        this.forceUpdate = forceUpdate;
         init();
     }
 
@@ -94,7 +94,7 @@ public class UpDateManager {
     }
 
     private boolean isConstraintUpDate(){
-        return TextUtils.equals("y",version_error);
+        return TextUtils.equals("y",forceUpdate);
     }
 
     public void checkUpdate(){

@@ -64,9 +64,9 @@ public class AudioRecordRunner {
 	// Methods
 	// ------------------------------------------------------------------------
 	public static AudioRecordRunner newAudioRecordRunnderInstance(Context context) {
-		AudioRecordRunner e = new AudioRecordRunner(context);
-		records.add(e);
-		return e;
+		AudioRecordRunner runner = new AudioRecordRunner(context);
+		records.add(runner);
+		return runner;
 	}
 
 	public static void releaseAudioRecordRunnder(AudioRecordRunner r) {
@@ -483,8 +483,8 @@ public class AudioRecordRunner {
 		do {
 			if (!iterator.hasNext())
 				break;
-			byte abyte[] = iterator.next();
-			len += abyte.length;
+			byte slice[] = iterator.next();
+			len += slice.length;
 
 		} while (true);
 

@@ -11,7 +11,7 @@ public class Worker extends Thread {
 
 	private final static String TAG = Worker.class.getSimpleName();
 
-	private List<String> threadNames = new ArrayList<String>();
+	private List<String> jobNames = new ArrayList<String>();
 
 	private String mName;
 	private Handler mHandler;
@@ -28,16 +28,16 @@ public class Worker extends Thread {
 	}
 
 	public synchronized void assignJob(Runnable job) {
-		if (!threadNames.contains(job.toString())) {
-			threadNames.add(job.toString());
+		if (!jobNames.contains(job.toString())) {
+			jobNames.add(job.toString());
 			mHandler.post(job);
 		}
 
 	}
 
 	public synchronized void removeJob(Runnable job) {
-		if (threadNames.contains(job.toString())) {
-			threadNames.remove(job.toString());
+		if (jobNames.contains(job.toString())) {
+			jobNames.remove(job.toString());
 			mHandler.removeCallbacks(job);
 		}
 
