@@ -37,8 +37,8 @@ public class VoiceRecorder {
 	private long sleepTime = 200;
 	private boolean isUseData = false;
 	
-	private long firstTime = 0;
-	private long secondTime = 0;
+	private long lastCallbackTime = 0;
+	private long currentTime = 0;
 	
 	/**
 	 * 初始化
@@ -115,9 +115,9 @@ public class VoiceRecorder {
 	public void startRecord() {
 		if (recordListener != null) recordListener.onStartRecord();
 		try {
-			// With firstTime at 0, the first read fires onRecording at once, because the current
+			// With lastCallbackTime at 0, the first read fires onRecording at once, because the current
 			// time exceeds any interval.
-			firstTime = 0;
+			lastCallbackTime = 0;
 			// Lets one getRecordData call per session take the buffer.
 			isUseData = false;
 			isRecording.set(true);
@@ -223,10 +223,10 @@ public class VoiceRecorder {
 					// readsize counts bytes and each 16-bit sample takes two, e.g. 640 bytes give
 					// 320 samples.
 					double decibelValue = getVolume(audiodata, readsize / 2); 
-					secondTime = System.currentTimeMillis();
-					if (secondTime - firstTime > interval) {
+					currentTime = System.currentTimeMillis();
+					if (currentTime - lastCallbackTime > interval) {
 						recordListener.onRecording(audiodata, decibelValue);
-						firstTime = secondTime;
+						lastCallbackTime = currentTime;
 					}
 				}
 			}
@@ -286,12 +286,12 @@ public class VoiceRecorder {
     }
 
     /**
-     * Returns a new array with byte_2 appended after byte_1.
+     * Returns a new array with second appended after first.
      */
-    private byte[] byteMerger(byte[] byte_1, byte[] byte_2) {
-		byte[] byte_3 = new byte[byte_1.length+byte_2.length];
-		System.arraycopy(byte_1, 0, byte_3, 0, byte_1.length);
-		System.arraycopy(byte_2, 0, byte_3, byte_1.length, byte_2.length);
-		return byte_3;
+    private byte[] byteMerger(byte[] first, byte[] second) {
+		byte[] merged = new byte[first.length+second.length];
+		System.arraycopy(first, 0, merged, 0, first.length);
+		System.arraycopy(second, 0, merged, first.length, second.length);
+		return merged;
 	}
 }

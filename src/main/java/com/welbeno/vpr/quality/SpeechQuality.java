@@ -130,15 +130,15 @@ abstract class SpeechQuality
                 else
                     highOrLow = false;	
                 
-                int temp = Math.abs((int)originWave[j]);
-                segEnergy += temp;
-                if(temp > loudEngery_th)
+                int amplitude = Math.abs((int)originWave[j]);
+                segEnergy += amplitude;
+                if(amplitude > loudEngery_th)
                 {
                     loudSampleNum ++;
                 }
-                if(temp > segMax)
+                if(amplitude > segMax)
                 {
-                    segMax = temp;
+                    segMax = amplitude;
                 }
             }
             
@@ -347,15 +347,15 @@ abstract class SpeechQuality
                     highOrLow = false;
                 }
 
-                int temp = Math.abs((int) originWave[j]);
-                segEnergy += temp;
-                if (temp > loudEngery_th) 
+                int amplitude = Math.abs((int) originWave[j]);
+                segEnergy += amplitude;
+                if (amplitude > loudEngery_th) 
                 {
                     loudSampleNum++;
                 }
-                if (temp > segMax) 
+                if (amplitude > segMax) 
                 {
-                    segMax = temp;
+                    segMax = amplitude;
                 }
             }
             

@@ -125,15 +125,15 @@ public abstract class VADUtils {
 		System.out.println("voiceSegs size:" + voiceSegs + "time" + sum);
 
 		// 16k采样率下1600个采样点为100ms
-		boolean bFlag = true;
+		boolean noLongSegment = true;
 		// The 1600-sample limit is fixed and does not follow the configured sample_rate. At least
 		// one segment must exceed it, otherwise 201 is returned.
 		for (int j = 0; j < voiceSegs.size(); j++) {
 			if (voiceSegs.get(j).getWaveLen() > 1600) {
-				bFlag = false;
+				noLongSegment = false;
 			}
 		}
-		if (bFlag) {
+		if (noLongSegment) {
 			return QualityResult.QUALITY_NO_DATA;
 		}
 
@@ -142,7 +142,7 @@ public abstract class VADUtils {
 			getWavData(data, voiceSegs);
 		}
 
-		return convertHexToDecimal(checkResult);
+		return toQualityResult(checkResult);
     }
 	
 	
@@ -160,13 +160,13 @@ public abstract class VADUtils {
 		System.out.println("voiceSegs size:" + voiceSegs + "time" + sum);
 
 		// 16k采样率下1600个采样点为100ms
-		boolean bFlag = true;
+		boolean noLongSegment = true;
 		for (int j = 0; j < voiceSegs.size(); j++) {
 			if (voiceSegs.get(j).getWaveLen() > 1600) {
-				bFlag = false;
+				noLongSegment = false;
 			}
 		}
-		if (bFlag) {
+		if (noLongSegment) {
 			return QualityResult.QUALITY_NO_DATA;
 		}
 
@@ -175,7 +175,7 @@ public abstract class VADUtils {
 			getWavData(data, voiceSegs);
 		}
 
-		return convertHexToDecimal(checkResult);
+		return toQualityResult(checkResult);
     }
 	
 	
@@ -184,9 +184,9 @@ public abstract class VADUtils {
      * Only the exact values listed are matched. Any other value, including a combination such as
      * 0x0006, falls to the default and returns 200.
      */
-    static int convertHexToDecimal(int hexValue) {
+    static int toQualityResult(int qualityFlag) {
         int returnValue = QualityResult.QUALITY_VALID;
-        switch (hexValue) {
+        switch (qualityFlag) {
             case 0x0000:
             case 0x0001:
                 returnValue = QualityResult.QUALITY_VALID;
