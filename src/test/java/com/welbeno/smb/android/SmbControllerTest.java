@@ -227,7 +227,7 @@ public class SmbControllerTest extends AppTestBase {
 		pair.setSessionId(result.getTrainerTextResult().getSessionId());
 		for (int i = 0; i < 5; i++) {
 			pair.setIndex(i); // the screens count from 0, the server from 1
-			pair.setDate(voice(120, i));
+			pair.setData(voice(120, i));
 			callBack.executeUploadVoice(pair);
 			result = (CallBackResult) got.next(1 + i);
 			assertEquals(2, result.getTag());
@@ -276,7 +276,7 @@ public class SmbControllerTest extends AppTestBase {
 		assertEquals(1, result.getTag());
 		assertTrue(result.getVerifierTextResult().getText().matches("\\d{8}"));
 		pair.setSessionId(result.getVerifierTextResult().getSessionId());
-		pair.setDate(voice(120, 21));
+		pair.setData(voice(120, 21));
 		callBack.executeVerifier(pair);
 		result = (CallBackResult) got.next(1);
 		assertEquals(2, result.getTag());

@@ -421,7 +421,7 @@ public class SMBTrainActivity extends VoiceBaseActivity {
         } else {
             nameValuePair.setSessionId(session_id);
             nameValuePair.setIndex(trainingTextIndex);
-            nameValuePair.setDate(bufferIn);
+            nameValuePair.setData(bufferIn);
             trainerCallBack.executeUploadVoice(nameValuePair);
         }
     }

@@ -146,7 +146,7 @@ public class SMBVerifyActivity extends VoiceBaseActivity{
 		}
 		
 		nameValuePair.setSessionId(SessionId);
-		nameValuePair.setDate(bufferIn);
+		nameValuePair.setData(bufferIn);
 		verifierCallBack.executeVerifier(nameValuePair);	
 	}
 	

@@ -1,14 +1,14 @@
 package com.welbeno.smb.android.api;
 
 /**
- * 回调类 execute* 方法的参数：各接口要用的值放在一起。date 是要上传的语音数据。
+ * 回调类 execute* 方法的参数：各接口要用的值放在一起。data 是要上传的语音数据。
  */
 public class NameValuePair {
 	private int trainType;
 	private String deviceInfo;
 	private String sessionId;
 	private int index;
-	private byte[] date;
+	private byte[] data;
 	private int verifiyType;
 	private String voiceprintId;
 
@@ -45,12 +45,12 @@ public class NameValuePair {
 		this.index = index;
 	}
 
-	public byte[] getDate() {
-		return date;
+	public byte[] getData() {
+		return data;
 	}
 
-	public void setDate(byte[] date) {
-		this.date = date;
+	public void setData(byte[] data) {
+		this.data = data;
 	}
 
 	public int getVerifiyType() {

@@ -114,7 +114,7 @@ public abstract class TrainerCallBack extends BaseCallBack {
 			public void run() {
 				try {
 					trainerUploadVoiceResult= trainerOperator.uploadvoice(nameValuePair.getSessionId(),
-							nameValuePair.getIndex() + 1,nameValuePair.getDate());
+							nameValuePair.getIndex() + 1,nameValuePair.getData());
 					mHandler.sendMessage(mHandler.obtainMessage(0,
 							trainerUploadVoiceResult));
 				} catch (SmbException e) {

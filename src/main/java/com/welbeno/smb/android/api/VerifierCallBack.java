@@ -112,9 +112,9 @@ public abstract class VerifierCallBack extends BaseCallBack {
 			@Override
 			public void run() {
 				try {
-					// Sends the session id and the getDate data in one call; the verification text
+					// Sends the session id and the getData voice in one call; the verification text
 					// is fetched separately by executeGetText.
-					VerifierResult verifierResult = verifierOperator.verify(nameValuePair.getSessionId(),nameValuePair.getDate());
+					VerifierResult verifierResult = verifierOperator.verify(nameValuePair.getSessionId(),nameValuePair.getData());
 
 					mHandler.sendMessage(mHandler.obtainMessage(0,
 							verifierResult));

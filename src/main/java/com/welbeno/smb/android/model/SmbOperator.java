@@ -108,7 +108,7 @@ public class SmbOperator {
 			map.put(SMBConstant.parameter.APP_SECRET, app_secret);
 			map.put(SMBConstant.parameter.GRANT_TYPE, grant_type);
 			String reply = sendHttpData(SMBConstant.UrlConstant.ACCESS_TOKEN_GET, formJsonString(map));
-			SmbResultBean bean = transStringToMap(reply, SmbResultBean.class);
+			SmbResultBean bean = jsonToBean(reply, SmbResultBean.class);
 			if (bean.getAccess_token() == null || bean.getAccess_token().length() == 0) {
 				throw new SmbException(bean);
 			}
@@ -171,7 +171,7 @@ public class SmbOperator {
 		return post(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
 	}
 
-	public <T> T transStringToMap(String json, Class<T> cls) throws SmbException {
+	public <T> T jsonToBean(String json, Class<T> cls) throws SmbException {
 		T bean;
 		try {
 			bean = JsonPluginsUtil.jsonToBean(json, cls);
@@ -193,7 +193,7 @@ public class SmbOperator {
 		try {
 			map.put(SMBConstant.parameter.ACCESS_TOKEN, getAccessToken());
 			String reply = voice == null ? sendHttpData(path, formJsonString(map)) : upLoadvoice(path, formJsonString(map), voice);
-			if (transStringToMap(reply, BaseSmbBean.class).getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
+			if (jsonToBean(reply, BaseSmbBean.class).getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 				map.put(SMBConstant.parameter.ACCESS_TOKEN, getToken());
 				reply = voice == null ? sendHttpData(path, formJsonString(map)) : upLoadvoice(path, formJsonString(map), voice);
 			}

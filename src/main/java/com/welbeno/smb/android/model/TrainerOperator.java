@@ -25,7 +25,7 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 		hashMap.put(SMBConstant.parameter.ADDITION, addition);
 		String jsonData = formJsonString(hashMap);
 		String httpResult = sendHttpData(SMBConstant.UrlConstant.TEXT_TRAINING_GET, jsonData);
-		temp = transStringToMap(httpResult, TrainerTextResult.class);
+		temp = jsonToBean(httpResult, TrainerTextResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 			hashMap2.put(SMBConstant.parameter.ACCESS_TOKEN, getToken());// 报错时重新获得token
@@ -33,7 +33,7 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 			hashMap2.put(SMBConstant.parameter.ADDITION, addition);
 			jsonData = formJsonString(hashMap2);
 			httpResult = sendHttpData(SMBConstant.UrlConstant.TEXT_TRAINING_GET, jsonData);
-			temp = transStringToMap(httpResult, TrainerTextResult.class);
+			temp = jsonToBean(httpResult, TrainerTextResult.class);
 			// Success is judged by a non-null text, not by errcode.
 			if (temp.getText() == null) {
 				throw new SmbException(temp);
@@ -54,7 +54,7 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 		String jsonData = formJsonString(map);
 		// The JSON fields and the raw pcm_data go out together through upLoadvoice.
 		String httpResult = upLoadvoice(SMBConstant.UrlConstant.VOICE_TRAINING_UPLOAD, jsonData, pcm_data);
-		temp = transStringToMap(httpResult, TrainerUploadVoiceResult.class);
+		temp = jsonToBean(httpResult, TrainerUploadVoiceResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			System.out.println("//////////////////");
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
@@ -64,7 +64,7 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 			jsonData = formJsonString(map2);
 			// The retry resends the same pcm_data array.
 			httpResult = upLoadvoice(SMBConstant.UrlConstant.VOICE_TRAINING_UPLOAD, jsonData,pcm_data);
-			temp = transStringToMap(httpResult, TrainerUploadVoiceResult.class);
+			temp = jsonToBean(httpResult, TrainerUploadVoiceResult.class);
 			// Success here means the reply carries a session id.
 			if (temp.getSessionId() == null) {
 				throw new SmbException(temp);
@@ -83,14 +83,14 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 		map.put(SMBConstant.parameter.SESSION_ID, session_id);
 		String jsonData = formJsonString(map);
 		String httpResult = sendHttpData(SMBConstant.UrlConstant.VOICEPRINT_TRAINING_CREATE, jsonData);
-		temp = transStringToMap(httpResult, TrainerResult.class);
+		temp = jsonToBean(httpResult, TrainerResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put(SMBConstant.parameter.ACCESS_TOKEN, getToken());// 报错时重新获得token
 			map2.put(SMBConstant.parameter.SESSION_ID, session_id);
 			jsonData = formJsonString(map2);
 			httpResult = sendHttpData(SMBConstant.UrlConstant.VOICEPRINT_TRAINING_CREATE, jsonData);
-			temp = transStringToMap(httpResult, TrainerResult.class);
+			temp = jsonToBean(httpResult, TrainerResult.class);
 			// Success is judged by a non-null voiceprint id.
 			if (temp.getVoiceprintId() == null) {
 				throw new SmbException(temp);
@@ -115,7 +115,7 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 		map.put(SMBConstant.parameter.VPGROUP_ID, vpgroup_id);
 		String jsonData = formJsonString(map);
 		String httpResult = upLoadvoice(SMBConstant.UrlConstant.VOICEPRINT_TRAINING_CREATE, jsonData, pcm_data);
-		temp = transStringToMap(httpResult, TrainerResult.class);
+		temp = jsonToBean(httpResult, TrainerResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put(SMBConstant.parameter.ACCESS_TOKEN, getToken());// 报错时重新获得token
@@ -126,7 +126,7 @@ public class TrainerOperator extends SmbOperator implements TrainInterface {
 			map2.put(SMBConstant.parameter.VPGROUP_ID, vpgroup_id);
 			jsonData = formJsonString(map2);
 			httpResult = upLoadvoice(SMBConstant.UrlConstant.VOICEPRINT_TRAINING_CREATE, jsonData, pcm_data);
-			temp = transStringToMap(httpResult, TrainerResult.class);
+			temp = jsonToBean(httpResult, TrainerResult.class);
 			if (temp.getVoiceprintId() == null) {
 				throw new SmbException(temp);
 			}

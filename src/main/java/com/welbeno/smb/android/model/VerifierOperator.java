@@ -28,7 +28,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		hashMap.put("addition", addition);
 		String url = "interface/text/verification/get";
 		String responseString = sendHttpData(url, formJsonString(hashMap));
-		VerifierTextResult temp = transStringToMap(responseString,
+		VerifierTextResult temp = jsonToBean(responseString,
 				VerifierTextResult.class);
 		// 20016: the access token has expired, retry with a fresh one
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
@@ -37,7 +37,7 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 			hashMap2.put("text_type", text_type);
 			hashMap2.put("voiceprint_id", voiceprint_id);
 			hashMap2.put("addition", addition);
-			temp = transStringToMap(sendHttpData(url, formJsonString(hashMap2)),
+			temp = jsonToBean(sendHttpData(url, formJsonString(hashMap2)),
 					VerifierTextResult.class);
 			if (temp.getText() == null) {
 				throw new SmbException(temp);
@@ -58,14 +58,14 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		map.put("session_id", session_id);
 		String url = "interface/voice/verification/upload";
 		String responseString = upLoadvoice(url, formJsonString(map), audioData);
-		VerifierUploadVoiceResult temp = transStringToMap(responseString,
+		VerifierUploadVoiceResult temp = jsonToBean(responseString,
 				VerifierUploadVoiceResult.class);
 		// Same single token retry as getText; the audio bytes are sent again in full.
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("session_id", session_id);
-			temp = transStringToMap(
+			temp = jsonToBean(
 					upLoadvoice(url, formJsonString(map2), audioData),
 					VerifierUploadVoiceResult.class);
 			if (temp.getSessionId() == null) {
@@ -89,14 +89,14 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		map.put("with_voice", false);
 		String url = "interface/verification/score";
 		String responseString = sendHttpData(url, formJsonString(map));
-		VerifierResult temp = transStringToMap(responseString,
+		VerifierResult temp = jsonToBean(responseString,
 				VerifierResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("session_id", session_id);
 			map2.put("with_voice", false);
-			temp = transStringToMap(sendHttpData(url, formJsonString(map2)),
+			temp = jsonToBean(sendHttpData(url, formJsonString(map2)),
 					VerifierResult.class);
 			if (temp.getSessionId() == null) {
 				throw new SmbException(temp);
@@ -120,14 +120,14 @@ public class VerifierOperator extends SmbOperator implements VerifyInterface {
 		map.put("with_voice", true);
 		String url = "interface/verification/score";
 		String responseString = upLoadvoice(url, formJsonString(map), audioData);
-		VerifierResult temp = transStringToMap(responseString,
+		VerifierResult temp = jsonToBean(responseString,
 				VerifierResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("session_id", session_id);
 			map2.put("with_voice", true);
-			temp = transStringToMap(
+			temp = jsonToBean(
 					upLoadvoice(url, formJsonString(map2), audioData),
 					VerifierResult.class);
 			if (temp.getSessionId() == null) {

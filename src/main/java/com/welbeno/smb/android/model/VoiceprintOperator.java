@@ -23,13 +23,13 @@ public class VoiceprintOperator extends SmbOperator implements ManageInterface {
 		map.put("voiceprint_id", voiceprint_id);
 		String url = "interface/voiceprint/existent";
 		String responseString = sendHttpData(url, formJsonString(map));
-		VoiceIdExisResult temp = transStringToMap(responseString,
+		VoiceIdExisResult temp = jsonToBean(responseString,
 				VoiceIdExisResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("voiceprint_id", voiceprint_id);
-			temp = transStringToMap(sendHttpData(url, formJsonString(map2)),
+			temp = jsonToBean(sendHttpData(url, formJsonString(map2)),
 					VoiceIdExisResult.class);
 			if (temp.getVoiceprint_id() == null) {
 				throw new SmbException(temp);
@@ -50,13 +50,13 @@ public class VoiceprintOperator extends SmbOperator implements ManageInterface {
 		map.put("voiceprint_id", voiceprint_id);
 		String url = "interface/voiceprint/remove";
 		String responseString = sendHttpData(url, formJsonString(map));
-		ReVoiceIdResult temp = transStringToMap(responseString,
+		ReVoiceIdResult temp = jsonToBean(responseString,
 				ReVoiceIdResult.class);
 		if (temp.getErrcode() == SMBConstant.parameter.ACCESSTOKEN_TIMEOU) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("access_token", getToken());
 			map2.put("voiceprint_id", voiceprint_id);
-			temp = transStringToMap(sendHttpData(url, formJsonString(map2)),
+			temp = jsonToBean(sendHttpData(url, formJsonString(map2)),
 					ReVoiceIdResult.class);
 			if (temp.getVoiceprint_id() == null) {
 				throw new SmbException(temp);

@@ -40,14 +40,14 @@ public class TestTraining {
 		JsonParser parser = new JsonParser();
 		// The text must be a JSON array of at least five prompts; fewer makes get(j) throw
 		// IndexOutOfBoundsException.
-		JsonArray object = parser.parse(trainerTextResult.getText()).getAsJsonArray();
+		JsonArray trainingTexts = parser.parse(trainerTextResult.getText()).getAsJsonArray();
 		String[] trainingTextGroup=new String[5];
 		for (int j = 0; j < 5; j++) {
 			// toString() keeps JSON quoting, so string prompts are stored with their quotes.
-			trainingTextGroup[j]=object.get(j).toString();
-			System.out.println(object.get(j).toString());
+			trainingTextGroup[j]=trainingTexts.get(j).toString();
+			System.out.println(trainingTexts.get(j).toString());
 		}
-		String filedata[]={
+		String voiceFiles[]={
 				"text//train//02676474.wav","text//train//39308376.wav","text//train//34947065.wav","text//train//52328054.wav","text//train//60892859.wav"
 		};
 		byte[] data ;
@@ -55,7 +55,7 @@ public class TestTraining {
 		for(int i = 0;i<5;i++){
 			data = null;
 			try {
-				data = FileUtils.toByteArray(filedata[i]);
+				data = FileUtils.toByteArray(voiceFiles[i]);
 				System.out.println("data size:"+data.length);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -101,10 +101,10 @@ public class TestTraining {
 		
 		session_id=verifierTextResult.getSessionId();
 		System.out.println("session_id:"+session_id+",getVerfifierText success : text :"+verifierTextResult.getText()+" , interval time : "+verifierTextResult.getInterval());
-		byte[] data2 = null;
+		byte[] verifyVoice = null;
 		try {
 			// Verification reuses the first training recording; if reading fails, the run ends.
-			data2 = FileUtils.toByteArray("text//train//02676474.wav"); 
+			verifyVoice = FileUtils.toByteArray("text//train//02676474.wav"); 
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
@@ -115,7 +115,7 @@ public class TestTraining {
 		System.out.println("session_id:"+session_id);
 		VerifierResult verifierResult=null;
 		try {
-			verifierResult=verifierOperator.verify(session_id, data2);
+			verifierResult=verifierOperator.verify(session_id, verifyVoice);
 		} catch (SmbException e) {
 			System.out.println("ErrorCode:"+e.getErrorCode()+",Errormsg:"+e.getError());
 			e.printStackTrace();

@@ -32,15 +32,15 @@ public class TestVoiceprint {
 		System.out.println("-------------------------------------------------------------------------");
 		// Removal is attempted even when existent reported the id missing; the outcome comes from
 		// isRemoved().
-		ReVoiceIdResult result1;
+		ReVoiceIdResult removeResult;
 		try {
-			result1=voiceprintOperator.remove(voiceprint_id);
+			removeResult=voiceprintOperator.remove(voiceprint_id);
 		} catch (SmbException e) {
 			System.out.println("ErrorCode: "+e.getErrorCode()+",Errormsg"+e.getError());
 			e.printStackTrace();
 			return;
 		}
-		if (result1.isRemoved()) {
+		if (removeResult.isRemoved()) {
 			System.out.println("声纹ID:"+voiceprint_id+"移除成功！！");
 		}else{
 			System.out.println("声纹ID:"+voiceprint_id+"移除失败！！！");
